@@ -1,0 +1,54 @@
+package app.downloadlist;
+
+import android.util.Log;
+
+import data.DownloadRepository;
+
+import functions.ParamCallback;
+
+import intrinsics.FunctionBase;
+import intrinsics.ParamChecks;
+
+import java.util.Objects;
+
+import lang.Unit;
+
+import models.DownloadItem;
+
+import viewmodel.VideoSource;
+
+/**
+ * Called with the new name from the rename dialog. It renames the stored row matched by the item's
+ * id.
+ */
+public final class RenameAction extends FunctionBase implements ParamCallback {
+    public final DownloadListFragment fragment;
+    public final DownloadItem item;
+
+    public RenameAction(DownloadListFragment fragment, DownloadItem item) {
+        super(1);
+        this.fragment = fragment;
+        this.item = item;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        String name = (String) obj;
+        ParamChecks.checkParameter(name, "name");
+        Log.e("bottomSheet", "rename clicked");
+        DownloadListFragment owner = this.fragment;
+        int startIndex = DownloadListFragment.startIndex;
+        VideoSource viewModel = owner.getViewModel();
+        DownloadItem target = this.item;
+        // A null item gives a null id, which is passed to rename as is.
+        Integer itemId = target == null ? null : target.id;
+        Objects.requireNonNull(viewModel);
+        ParamChecks.checkParameter(name, "name");
+        DownloadRepository repository = viewModel.repository;
+        Objects.requireNonNull(repository);
+        ParamChecks.checkParameter(name, "name");
+        // Only the stored name changes here. The file on disk keeps its name.
+        repository.dao.rename(name, itemId);
+        return Unit.INSTANCE;
+    }
+}
