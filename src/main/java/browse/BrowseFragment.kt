@@ -17,20 +17,20 @@ import android.webkit.WebViewClient
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
-import a9.a_2
 import com.example.newfacebookvideodownloader.ui.home.HomeFragment
 import com.example.newfacebookvideodownloader.ui.mainactivity.MainActivity
 import com.example.newfacebookvideodownloader.ui.utilities.ObservableWebView
 import com.videodownloader.facebookvideodownloader.fbvideodownloader.videodownloaderforfacebook.R
-import download.DownloadItem
+import app.download.entity.DownloadItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import app.ads.DownloadUtils
+import com.gun0912.tedpermission.PermissionListener
+import permission.PermissionRequest
 import viewmodel.VideoSource
-import z8.b_2
 
 class BrowseFragment : Fragment() {
 
@@ -166,13 +166,13 @@ class BrowseFragment : Fragment() {
             if (ContextCompat.checkSelfPermission(it, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 startDownload()
             } else {
-                val permissionRequest = a_2()
-                permissionRequest.b = permissionListener
-                permissionRequest.d_4 = "If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]"
+                val permissionRequest = PermissionRequest()
+                permissionRequest.listener = permissionListener
+                permissionRequest.deniedMessage = "If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]"
                 // Asks for both read and write storage access, although only write is checked
                 // above.
-                permissionRequest.c = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                permissionRequest.a()
+                permissionRequest.permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                permissionRequest.check()
             }
         }
     }
@@ -193,8 +193,8 @@ class BrowseFragment : Fragment() {
             // millisecond.
             DownloadUtils.showDownloadDialog(
                 it, false,
-                onlyAudio = {
-                    viewModel.addDownload(
+                {
+                    viewModel.add(
                         DownloadItem(
                             0, "", null, "",
                             "", "mp4", System.currentTimeMillis().toString(), "", System.currentTimeMillis(),
@@ -202,8 +202,8 @@ class BrowseFragment : Fragment() {
                         )
                     )
                 },
-                sdVideo = {
-                    viewModel.addDownload(
+                {
+                    viewModel.add(
                         DownloadItem(
                             0, url, null, "",
                             "", "mp4", System.currentTimeMillis().toString(), "", System.currentTimeMillis(),
@@ -211,11 +211,11 @@ class BrowseFragment : Fragment() {
                         )
                     )
                 },
-                hdVideo = {
+                {
                 },
-                callHomeVideo = {
+                {
 
-                    viewModel.selectedItem =
+                    viewModel.downloadItem =
                         DownloadItem(
                             0, url, null, "",
                             "", "mp4", System.currentTimeMillis().toString(), "", System.currentTimeMillis(),
@@ -239,10 +239,10 @@ class BrowseFragment : Fragment() {
         }
     }
 
-    private val permissionListener: b_2 = object : b_2 {
+    private val permissionListener: PermissionListener = object : PermissionListener {
         // Waits 1 s on the main thread before starting the download. If it throws, it tries one
         // more time without a catch.
-        override fun a() {
+        override fun onPermissionGranted() {
             val handler = GlobalScope
             handler.launch(Dispatchers.Main) {
                 delay(1000L)
@@ -255,7 +255,7 @@ class BrowseFragment : Fragment() {
             }
         }
 
-        override fun b(deniedPermissions: List<String>?) {
+        override fun onPermissionDenied(deniedPermissions: List<String>?) {
 
         }
     }

@@ -1,6 +1,7 @@
 package coroutines
 
 import kotlin.coroutines.Continuation
+import kotlinx.coroutines.Job
 
 import exceptions.handleCoroutineException
 import extensions.isCancellableMode

@@ -1,5 +1,7 @@
 package coroutines
 
+import kotlinx.coroutines.Job
+
 /**
  * A node bound to [job] that can take itself out of the job's state.
  */

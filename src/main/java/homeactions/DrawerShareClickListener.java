@@ -26,14 +26,9 @@ public final class DrawerShareClickListener implements View.OnClickListener {
                 // Requires the fragment's view to exist and home_layout to be a DrawerLayout. If
                 // either is missing, the next line throws.
                 DrawerLayout drawerLayout = (DrawerLayout) (view2 == null ? null : view2.findViewById(R.id.home_layout));
-                // 8388611 is Gravity.START
-                View drawerView = drawerLayout.findDrawerWithGravity(8388611);
-                if (drawerView != null) {
-                    drawerLayout.o(drawerView, true);
-                    return;
-                }
-                // Reached only when the layout has no drawer on the start edge.
-                throw new IllegalArgumentException("No drawer view found with gravity " + DrawerLayout.gravityToString(8388611));
+                // 8388611 is Gravity.START; this throws when the layout has no drawer on that edge.
+                drawerLayout.openDrawer(8388611, true);
+                return;
             default:
                 HomeFragment homeFragment2 = this.fragment;
                 int i3 = HomeFragment.DEFAULT_INDEX;

@@ -12,7 +12,7 @@ import com.videodownloader.facebookvideodownloader.fbvideodownloader.videodownlo
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import permissions.PermissionRequest;
+import permission.PermissionRequest;
 import app.ads.DownloadUtils;
 
 /**
@@ -60,10 +60,10 @@ public final class LinkSubmitCallback extends Lambda implements Function1 {
                         // fragment's permissionListener.
                         PermissionRequest permissionRequest = new PermissionRequest();
                         permissionRequest.listener = homeFragment.permissionListener;
-                        permissionRequest.message = "If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]";
+                        permissionRequest.deniedMessage = "If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]";
                         permissionRequest.permissions = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                                 "android.permission.READ_EXTERNAL_STORAGE"};
-                        permissionRequest.request();
+                        permissionRequest.check();
                     }
                 }
             }

@@ -2,7 +2,7 @@ package homeactions;
 
 import com.example.newfacebookvideodownloader.ui.home.HomeFragment;
 
-import downloads.DownloadItem;
+import app.download.entity.DownloadItem;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -25,7 +25,7 @@ public final class SaveAlternateDownloadAction extends Lambda implements Functio
     public Object invoke() {
         // Apart from the URL, the arguments match the default action; keep both in step when
         // DownloadItem changes.
-        DownloadItem downloadItem = new DownloadItem(0, this.request.alternateUrl, null, this.request.title, this.request.caption, "mp4", String.valueOf(System.currentTimeMillis()), this.request.thumbnail, System.currentTimeMillis(), 0, 0L, 0L, 0L, "", this.request.sourceLink);
+        DownloadItem downloadItem = new DownloadItem(0, this.request.alternateUrl, null, this.request.thumbnail, this.request.caption, "mp4", String.valueOf(System.currentTimeMillis()), this.request.title, System.currentTimeMillis(), 0, 0L, 0L, 0L, "", this.request.sourceLink);
         this.fragment.getViewModel().add(downloadItem);
         return Unit.INSTANCE;
     }

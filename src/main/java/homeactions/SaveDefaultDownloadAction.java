@@ -2,7 +2,7 @@ package homeactions;
 
 import com.example.newfacebookvideodownloader.ui.home.HomeFragment;
 
-import downloads.DownloadItem;
+import app.download.entity.DownloadItem;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -25,7 +25,7 @@ public final class SaveDefaultDownloadAction extends Lambda implements Function0
     public Object invoke() {
         // The clock is read twice, so the seventh argument (as a string) and the ninth can differ
         // by a millisecond.
-        DownloadItem downloadItem = new DownloadItem(0, this.request.defaultUrl, null, this.request.title, this.request.caption, "mp4", String.valueOf(System.currentTimeMillis()), this.request.thumbnail, System.currentTimeMillis(), 0, 0L, 0L, 0L, "", this.request.sourceLink);
+        DownloadItem downloadItem = new DownloadItem(0, this.request.defaultUrl, null, this.request.thumbnail, this.request.caption, "mp4", String.valueOf(System.currentTimeMillis()), this.request.title, System.currentTimeMillis(), 0, 0L, 0L, 0L, "", this.request.sourceLink);
         this.fragment.getViewModel().add(downloadItem);
         return Unit.INSTANCE;
     }

@@ -6,7 +6,7 @@ import com.google.android.datatransport.Priority;
 
 import java.util.HashMap;
 
-import text.Strings;
+import intrinsics.ParamChecks;
 
 /**
  * Two-way mapping between Priority and an int. Both directions are built from one table, so they
@@ -47,6 +47,6 @@ public final class PriorityMapping {
             return priority;
         }
         // Only 0, 1 and 2 are accepted; any other int throws.
-        throw new IllegalArgumentException(Strings.format("Unknown Priority for value ", i));
+        throw new IllegalArgumentException(ParamChecks.concat("Unknown Priority for value ", i));
     }
 }

@@ -4,10 +4,10 @@ import android.app.Dialog;
 import android.view.View;
 
 import app.downloadlist.VideoListAdapter;
-import callbacks.ActionCallback;
-import checks.ParamChecks;
-import core.Unit;
-import models.DownloadItem;
+import app.download.entity.DownloadItem;
+import intrinsics.ParamChecks;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One listener class serves several buttons. The kind decides how payload and target are cast, so
@@ -22,7 +22,7 @@ public final class DialogClickListener implements View.OnClickListener {
         // kinds 0 and 1 run a dialog callback and close the dialog, any other kind handles a list item
         switch(kind) {
             case 0: {
-                ActionCallback<Unit> callback = (ActionCallback<Unit>)payload;
+                Function0<Unit> callback = (Function0<Unit>)payload;
                 Dialog dialog = (Dialog)target;
                 ParamChecks.checkParameter(callback, "$hd");
                 ParamChecks.checkParameter(dialog, "$checkingDialog");
@@ -34,7 +34,7 @@ public final class DialogClickListener implements View.OnClickListener {
             }
 
             case 1: {
-                ActionCallback<Unit> callback = (ActionCallback<Unit>)payload;
+                Function0<Unit> callback = (Function0<Unit>)payload;
                 Dialog dialog = (Dialog)target;
                 ParamChecks.checkParameter(callback, "$sdWatch");
                 ParamChecks.checkParameter(dialog, "$checkingDialog");
@@ -57,7 +57,7 @@ public final class DialogClickListener implements View.OnClickListener {
         }
     }
 
-    public DialogClickListener(ActionCallback<Unit> payload, Dialog target, int kind) {
+    public DialogClickListener(Function0<Unit> payload, Dialog target, int kind) {
         this.kind = kind;
         this.payload = payload;
         this.target = target;

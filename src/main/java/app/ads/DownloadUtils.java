@@ -16,11 +16,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
 
 import app.downloadlist.ActionClickListener;
-import callbacks.ActionCallback;
-import checks.ParamChecks;
+import intrinsics.ParamChecks;
 import com.videodownloader.facebookvideodownloader.fbvideodownloader.videodownloaderforfacebook.R;
-import core.Unit;
-import strings.StringUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
+import scheduling.HdWatchClickListener;
 
 import java.io.File;
 import java.util.Arrays;
@@ -58,8 +59,7 @@ public final class DownloadUtils {
 
         // The authority must equal the package name plus ".provider", as declared for the
         // FileProvider.
-        Uri contentUri = FileProvider.a(context, context.getPackageName() + ".provider")
-                .b(file);
+        Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
         Intent fbIntent = new Intent(Intent.ACTION_SEND);
         fbIntent.setType("application/octet-stream");
         fbIntent.setDataAndType(contentUri, "*/*");
@@ -73,7 +73,7 @@ public final class DownloadUtils {
 
     public static final void shareVideo(Context context, File file) {
 
-        Uri contentUri = FileProvider.a(context, context.getPackageName() + ".provider").b(file);
+        Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
         Intent fbIntent = new Intent(Intent.ACTION_SEND);
 
         fbIntent.setType("application/octet-stream");
@@ -137,7 +137,7 @@ public final class DownloadUtils {
 
             // The clip is set for any text, but the toast appears only when the text is not blank
             // after trimming.
-            if (!ParamChecks.areEqual(StringUtils.trim(text).toString(), "")) {
+            if (!ParamChecks.areEqual(StringsKt.trim(text).toString(), "")) {
                 Toast.makeText(context, "Link Copied", 0).show();
             }
         } catch (Exception e) {
@@ -147,7 +147,7 @@ public final class DownloadUtils {
     // accepts links that start with one of the known Facebook hosts
     public static final boolean isFacebookUrl(String selectedFbUrl) {
         // Blank input and the literal text "null" are rejected before any substring is taken.
-        if (!ParamChecks.areEqual(StringUtils.trim(selectedFbUrl).toString(), "") && !ParamChecks.areEqual(StringUtils.trim(selectedFbUrl).toString(), "null")) {
+        if (!ParamChecks.areEqual(StringsKt.trim(selectedFbUrl).toString(), "") && !ParamChecks.areEqual(StringsKt.trim(selectedFbUrl).toString(), "null")) {
             // Requiring more than 25 characters keeps all three prefix cuts in range. It also
             // rejects shorter links, such as a 20-character fb.watch link.
             if (selectedFbUrl.length() > 25) {
@@ -181,7 +181,7 @@ public final class DownloadUtils {
      * The hdAvailable flag only shows or hides the two HD rows. Listeners are attached to all four
      * buttons either way, and each button runs its own callback.
      */
-    public static final void showDownloadDialog(Context context, boolean hdAvailable, ActionCallback<Unit> downloadHdVideoOnClick, ActionCallback<Unit> downloadSdVideoOnClick, ActionCallback<Unit> playHdVideoOnClick, final ActionCallback<Unit> playSdVideoOnClick) {
+    public static final void showDownloadDialog(Context context, boolean hdAvailable, Function0<Unit> downloadHdVideoOnClick, Function0<Unit> downloadSdVideoOnClick, Function0<Unit> playHdVideoOnClick, final Function0<Unit> playSdVideoOnClick) {
         final Dialog download_quality_dialog = new Dialog(context);
         // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or
         // Android throws.

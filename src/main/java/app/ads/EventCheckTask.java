@@ -4,14 +4,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.locking.Transactor;
-import media.VideoInfo;
-import models.DownloadItem;
+import events.VideoInfo;
 import repository.EventRepository;
-import sources.VideoSource;
 import storage.EventDatabase;
 
 /**
- * Each method casts source and key to its own types: queryExists expects an EventDatabase, compute
+ * Each method casts source and key to its own types: apply expects an EventDatabase, compute
  * an EventRepository. An instance built with other values fails with ClassCastException when
  * either method is called.
  */
@@ -21,7 +19,7 @@ public final class EventCheckTask implements Transactor.Work, EventDatabase.Even
 
     // true when at least one event is stored for the context
     @Override
-    public Object queryExists(Object arg) {
+    public Object apply(Object arg) {
         EventDatabase target = (EventDatabase)source;
         VideoInfo handle = (VideoInfo)key;
         SQLiteDatabase db = (SQLiteDatabase)arg;
@@ -57,8 +55,8 @@ public final class EventCheckTask implements Transactor.Work, EventDatabase.Even
         this.key = handle;
     }
 
-    public EventCheckTask(DownloadItem item, VideoSource resource) {
-        this.source = item;
-        this.key = resource;
+    public EventCheckTask(EventDatabase store, VideoInfo handle) {
+        this.source = store;
+        this.key = handle;
     }
 }

@@ -107,7 +107,7 @@ class NativeAdLoader(
                     }
 
                     override fun onAdClicked() {
-                        pa.a_2.a("clicked_native").a("AdClicked at %s", clickTag)
+                        timber.log.Timber.tag("clicked_native").d("AdClicked at %s", clickTag)
                     }
                 })
                 .withNativeAdOptions(adOptions)

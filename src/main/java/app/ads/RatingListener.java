@@ -13,16 +13,16 @@ import android.widget.TextView;
 import com.gun0912.tedpermission.provider.TedPermissionProvider;
 import com.videodownloader.facebookvideodownloader.fbvideodownloader.videodownloaderforfacebook.R;
 
-import callbacks.ActionCallback;
-import checks.ParamChecks;
-import core.Unit;
+import intrinsics.ParamChecks;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Every rating change runs onExit first. It then opens the store or a mail composer, and finally
  * turns the dialog into an exit message.
  */
 public final class RatingListener implements RatingBar.OnRatingBarChangeListener {
-    public final ActionCallback<Unit> onExit;
+    public final Function0<Unit> onExit;
     public final Activity activity; public final Dialog dialog;
 
     // a top rating opens the store page, anything lower opens a feedback mail
@@ -69,7 +69,7 @@ public final class RatingListener implements RatingBar.OnRatingBarChangeListener
         }
     }
 
-    public RatingListener(ActionCallback<Unit> exit, Activity activity, Dialog dialog) {
+    public RatingListener(Function0<Unit> exit, Activity activity, Dialog dialog) {
         this.onExit = exit;
         this.activity = activity;
         this.dialog = dialog;

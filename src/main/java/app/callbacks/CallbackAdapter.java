@@ -18,7 +18,7 @@ import async.AsyncResult;
 import async.AsyncResults;
 import async.SuccessStep;
 
-import checks.ParamChecks;
+import intrinsics.ParamChecks;
 
 import com.example.newfacebookvideodownloader.ui.home.HomeFragment;
 import com.example.newfacebookvideodownloader.ui.utilities.RemoteAdDetails;
@@ -39,9 +39,9 @@ import homeactions.SetPendingDownloadAction;
 
 import java.util.Objects;
 
-import links.VideoLinks;
-
 import remotesettings.RemoteSettings;
+
+import requests.DownloadRequest;
 
 import scheduling.HdWatchClickListener;
 
@@ -50,7 +50,7 @@ import settingsdata.ConfigSnapshot;
 import storage.StoreQuery;
 import storage.StoreUpdate;
 
-import video.VideoInfo;
+import events.VideoInfo;
 
 /**
  * One adapter serves several callback interfaces. The constructor fixes kind, and each method
@@ -128,7 +128,7 @@ public final class CallbackAdapter implements
 
     /**
      * Kinds 0 and 1 expect RemoteAdDetails. Every other kind is taken as HomeFragment receiving
-     * VideoLinks.
+     * DownloadRequest.
      */
     @Override
     public void onChanged(Object arg) {
@@ -146,8 +146,8 @@ public final class CallbackAdapter implements
                     }
                     String id1 = fragment.getString(R.string.admob_download_screen_native);
                     String id2 = fragment.getString(R.string.fb_download_screen_native);
-                    // mask 8: the layout-listener argument falls back to its default
-                    NativeAdLoader.loadByPriority$default(new NativeAdLoader(containerLayout, id1, id2), details.getPriority(), 2, R.layout.native_layout_facebook, null, 8);
+                    // The companion call; the position argument is not read by the loader.
+                    NativeAdLoader.Companion.loadByPriority(new NativeAdLoader(containerLayout, id1, id2), details.getPriority(), 2, R.layout.native_layout_facebook, null, 8);
                 }
                 break;
             }
@@ -164,21 +164,21 @@ public final class CallbackAdapter implements
                     String id2 = fragment.getString(R.string.fb_download_list_native);
                     // Same flow as the download-link case, with the list ad units, list container
                     // and list layout.
-                    NativeAdLoader.loadByPriority$default(new NativeAdLoader(containerLayout, id1, id2), details.getPriority(), 2, R.layout.list_native_layout_facebook, null, 8);
+                    NativeAdLoader.Companion.loadByPriority(new NativeAdLoader(containerLayout, id1, id2), details.getPriority(), 2, R.layout.list_native_layout_facebook, null, 8);
                 }
                 break;
             }
             default: {
                 HomeFragment hf = (HomeFragment)target;
-                VideoLinks result = (VideoLinks)arg;
+                DownloadRequest result = (DownloadRequest)arg;
                 Log.e("showInstructionDialog", ParamChecks.concat("observer ", result));
-                String alternate = result.alternateLink;
+                String alternate = result.alternateUrl;
                 // The alternate link counts only when it is non-null and non-empty. This flag goes
                 // to showDownloadDialog as its second argument.
                 boolean pendingDownload = (alternate != null && !ParamChecks.equal(alternate, ""));
                 // With both links null there is nothing to offer. The checking dialog is closed,
                 // and the "Private Link" toast appears only when isIdle was true.
-                if (result.defaultLink == null && result.alternateLink == null) {
+                if (result.defaultUrl == null && result.alternateUrl == null) {
                     Dialog d = hf.urlCheckingDialog;
                     if (d != null) {
                         d.dismiss();

@@ -52,7 +52,7 @@ class DownloadButtonListener private constructor(private val target: Any): View.
                             // text and homeFragment.url is cleared.
                             homeFragment.startDownload(url)
                             homeFragment.context?.let { DownloadUtils.copyToClipboard(it, "") }
-                            homeFragment.url = ""
+                            homeFragment.setUrl("")
                         } else {
                             // Without write permission, both storage permissions are requested and
                             // no download starts here. The result goes to

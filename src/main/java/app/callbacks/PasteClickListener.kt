@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.Toast
 import app.ads.DownloadUtils
 import com.videodownloader.facebookvideodownloader.fbvideodownloader.videodownloaderforfacebook.R
-import download.DownloadItem
+import app.download.entity.DownloadItem
 
 /**
  * The target is a DownloadLinkFragment, a DownloadItem or an AlertDialog, and onClick acts on its

@@ -6,11 +6,11 @@ import android.view.View;
 
 import common.DownloadController;
 
-import functions.ActionCallback;
+import app.download.entity.DownloadItem;
 
 import intrinsics.ParamChecks;
 
-import models.DownloadItem;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One listener class serves three click targets. The constructor sets kind, and onClick casts
@@ -28,13 +28,13 @@ public final class ActionClickListener implements View.OnClickListener {
         this.payload = item;
     }
 
-    public ActionClickListener(ActionCallback sd, Dialog checkingDialog) {
+    public ActionClickListener(Function0 sd, Dialog checkingDialog) {
         this.kind = 1;
         this.target = sd;
         this.payload = checkingDialog;
     }
 
-    public ActionClickListener(ActionCallback delete, AlertDialog dialog) {
+    public ActionClickListener(Function0 delete, AlertDialog dialog) {
         this.kind = 2;
         this.target = delete;
         this.payload = dialog;
@@ -46,14 +46,14 @@ public final class ActionClickListener implements View.OnClickListener {
             // The callback runs before the dialog is dismissed, so the dialog stays open if invoke
             // throws.
             case 2:
-                ActionCallback delete = (ActionCallback) target;
+                Function0 delete = (Function0) target;
                 AlertDialog dialog = (AlertDialog) payload;
                 ParamChecks.checkParameter(delete, "$delete");
                 delete.invoke();
                 dialog.dismiss();
                 return;
             case 1:
-                ActionCallback sd = (ActionCallback) target;
+                Function0 sd = (Function0) target;
                 Dialog checkingDialog = (Dialog) payload;
                 ParamChecks.checkParameter(sd, "$sd");
                 ParamChecks.checkParameter(checkingDialog, "$checkingDialog");

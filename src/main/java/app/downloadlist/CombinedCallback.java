@@ -7,13 +7,15 @@ import androidx.lifecycle.Observer;
 import crash.ReportData;
 
 import events.VideoInfo;
+import app.download.entity.DownloadItem;
+import async.AsyncResult;
 
 import fetch.ThrottledException;
 
 import health.DroppedEvent;
 
-import intrinsics.IntHolder;
 import intrinsics.ParamChecks;
+import kotlin.jvm.internal.Ref;
 
 import java.util.Date;
 import java.util.List;
@@ -25,8 +27,6 @@ import app.locking.Transactor;
 
 import metrics.Defaults;
 
-import models.DownloadItem;
-
 import reportjson.ReportJsonParser;
 
 import responses.ResponseHandlers;
@@ -34,11 +34,10 @@ import responses.ServerResponse;
 
 import serialization.ReportSerializer;
 
-import tasks.PendingResult;
 import tasks.ResultContinuation;
 import tasks.ResultSource;
 
-import upload.EventRepository;
+import repository.EventRepository;
 
 // One class serves several callbacks; the constructor used decides which one applies.
 public final class CombinedCallback implements Observer, Transactor.Work, ResponseHandlers.ResponseListener, ResultContinuation {
@@ -51,7 +50,7 @@ public final class CombinedCallback implements Observer, Transactor.Work, Respon
     public final Object first;
     public final Object second;
 
-    public CombinedCallback(IntHolder listCount, DownloadListFragment fragment) {
+    public CombinedCallback(Ref.IntRef listCount, DownloadListFragment fragment) {
         this.kind = 0;
         this.first = listCount;
         this.second = fragment;
@@ -134,7 +133,7 @@ public final class CombinedCallback implements Observer, Transactor.Work, Respon
     }
 
     @Override
-    public Object then(PendingResult task) {
+    public Object then(AsyncResult task) {
         com.google.firebase.remoteconfig.internal.a_2 handler = (com.google.firebase.remoteconfig.internal.a_2) this.first;
         Date date = (Date) this.second;
         int[] intervals = com.google.firebase.remoteconfig.internal.a_2.j;
@@ -170,7 +169,7 @@ public final class CombinedCallback implements Observer, Transactor.Work, Respon
 
     @Override
     public void onChanged(Object o) {
-        IntHolder listCount = (IntHolder) this.first;
+        Ref.IntRef listCount = (Ref.IntRef) this.first;
         DownloadListFragment fragment = (DownloadListFragment) this.second;
         List list = (List) o;
         int startIndex = DownloadListFragment.startIndex;
@@ -178,12 +177,12 @@ public final class CombinedCallback implements Observer, Transactor.Work, Respon
         ParamChecks.checkParameter(fragment, "this$0");
         // A null list logs the text "null".
         Log.e("downloader_started", String.valueOf(list == null ? null : Integer.valueOf(list.size())));
-        int count = listCount.value;
+        int count = listCount.element;
         DownloadItem item;
         // With a stored count of 0, the count is never updated, so every emission looks up an
         // actionable item.
         if (count == 0) {
-            item = fragment.getViewModel().repository.dao.getActionableItem();
+            item = fragment.getViewModel().repository.dao.getNextQueuedItem();
             if (item == null) {
                 return;
             }
@@ -194,8 +193,8 @@ public final class CombinedCallback implements Observer, Transactor.Work, Respon
             if (count >= list.size()) {
                 return;
             }
-            listCount.value = list.size();
-            item = fragment.getViewModel().repository.dao.getActionableItem();
+            listCount.element = list.size();
+            item = fragment.getViewModel().repository.dao.getNextQueuedItem();
             if (item == null) {
                 return;
             }

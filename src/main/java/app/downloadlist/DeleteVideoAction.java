@@ -13,18 +13,17 @@ import downloader.DownloadTracker;
 import files.DownloadPaths;
 import files.TempFileCleaner;
 
-import functions.ActionCallback;
+import app.download.entity.DownloadItem;
 
-import intrinsics.FunctionBase;
 import intrinsics.ParamChecks;
 
 import java.io.File;
 import java.util.Objects;
 import java.util.concurrent.Future;
 
-import lang.Unit;
-
-import models.DownloadItem;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import request.DownloadCancelRunnable;
 import request.DownloadTask;
@@ -35,7 +34,7 @@ import viewmodel.VideoSource;
  * Deletes the file, cancels any tracked download task, removes the database row, then rescans the
  * path so the media store can update it.
  */
-public final class DeleteVideoAction extends FunctionBase implements ActionCallback {
+public final class DeleteVideoAction extends Lambda implements Function0 {
     public final DownloadItem item;
     public final DownloadListFragment fragment;
 
@@ -48,7 +47,7 @@ public final class DeleteVideoAction extends FunctionBase implements ActionCallb
     @Override
     public Object invoke() {
         DownloadItem downloadItem = item;
-        String path = downloadItem == null ? null : downloadItem.filePath;
+        String path = downloadItem == null ? null : downloadItem.fileLink;
         ParamChecks.checkNotNull(path);
         // The result of delete is ignored, so a missing file does not stop the remaining steps.
         new File(path).delete();
@@ -80,10 +79,10 @@ public final class DeleteVideoAction extends FunctionBase implements ActionCallb
         ParamChecks.checkParameter(downloadItem, "item");
         DownloadRepository repository = viewModel.repository;
         Objects.requireNonNull(repository);
-        repository.dao.delete(downloadItem);
+        repository.dao.deleteItem(downloadItem);
         Context context = fragment.getContext();
         String[] paths = new String[1];
-        String scanPath = downloadItem == null ? null : downloadItem.filePath;
+        String scanPath = downloadItem == null ? null : downloadItem.fileLink;
         ParamChecks.checkNotNull(scanPath);
         paths[0] = scanPath;
         // Scanning the now-deleted path lets the media store update its entry. The scan result is

@@ -9,13 +9,13 @@ import android.widget.PopupMenu
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.ads.DownloadItemListener
+import app.download.entity.DownloadItem
+import common.DownloadController
 import app.ads.downloadWithAd
 import app.callbacks.CallbackAdapter
 import app.coroutine.startCoroutine
@@ -24,12 +24,10 @@ import com.example.newfacebookvideodownloader.ui.home.HomeFragment
 import com.example.newfacebookvideodownloader.ui.mainactivity.MainActivity
 import com.videodownloader.facebookvideodownloader.fbvideodownloader.videodownloaderforfacebook.R
 
-import coroutines.Dispatchers
-import coroutines.GlobalScope
-import coroutines.Job
-
-import extensions.collectLatest
-import extensions.resolveViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.collectLatest
 
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
@@ -37,10 +35,10 @@ import kotlin.jvm.internal.Ref
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 
-import model.DownloadItem
+import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import viewmodel.VideoSource
 
-class DownloadListFragment:Fragment(), DownloadItemListener{
+class DownloadListFragment:Fragment(), DownloadController{
 
     var job = null as Job?
 
@@ -52,7 +50,7 @@ class DownloadListFragment:Fragment(), DownloadItemListener{
 
         // Create an integer variable named startIndex with an initial value of 0.
 
-        val startIndex = 0;
+        const val startIndex = 0;
 
 
 
@@ -72,7 +70,7 @@ class DownloadListFragment:Fragment(), DownloadItemListener{
 
     private var adapter = VideoListAdapter(this)
     // The view model is resolved lazily, with the hosting activity as its store owner.
-    val viewModel : VideoSource by lazy { resolveViewModel(this, VideoSource::class, null, { activity as ViewModelStoreOwner }, null) }
+    val viewModel : VideoSource by sharedViewModel()
     val exceptionHandler: CoroutineExceptionHandler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler),CoroutineExceptionHandler{
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             // Failures while updating the list are ignored.
@@ -92,7 +90,7 @@ class DownloadListFragment:Fragment(), DownloadItemListener{
 
 
 
-             viewModel.repository.database.countDownloads().observe(getViewLifecycleOwner(),ValueConverter.CURSOR_COUNT );
+             viewModel.repository.dao.getFileProgress().observe(getViewLifecycleOwner(),ValueConverter.CURSOR_COUNT );
 
 
             // This keeps the largest item count seen so far, starting from 0.
@@ -100,14 +98,14 @@ class DownloadListFragment:Fragment(), DownloadItemListener{
 
         // The collection runs on IO and is tied to the fragment's lifecycleScope, not to the
         // view's lifecycle owner.
-        startCoroutine(lifecycleScope, Dispatchers.IO){
+        lifecycleScope.startCoroutine(Dispatchers.IO){
 
             // collectLatest cancels the block still running for an older list when a newer list
             // arrives.
             viewModel.repository.updates.collectLatest { downloads ->
 
 
-                startCoroutine(this, Dispatchers.Main + exceptionHandler) { // this: CoroutineScope
+                startCoroutine(Dispatchers.Main + exceptionHandler) { // this: CoroutineScope
 
                         adapter.submitData(downloads);
 
@@ -129,7 +127,7 @@ class DownloadListFragment:Fragment(), DownloadItemListener{
         }
 
 
-                viewModel.repository.database.items().observe(getViewLifecycleOwner(),ActionCallback(Ref.IntRef(), this));
+                viewModel.repository.dao.observeIds().observe(getViewLifecycleOwner(),CombinedCallback(Ref.IntRef(), this));
 
 
 
@@ -148,8 +146,8 @@ class DownloadListFragment:Fragment(), DownloadItemListener{
         val popup = PopupMenu(context, view)
         val inflater = popup.menuInflater
         inflater.inflate(R.menu.menu, popup.menu)
-        // Share and repost are offered only for items of type 1.
-        if(item.type != 1)
+        // Share and repost are offered only for finished items (status 1).
+        if(item.status != 1)
         {
             popup.menu.removeItem(R.id.share)
             popup.menu.removeItem(R.id.repost)
@@ -168,7 +166,7 @@ class DownloadListFragment:Fragment(), DownloadItemListener{
     override fun onItemClick(item: DownloadItem) {
 
         // The selected item is set even when no navigation follows.
-        viewModel.selectedItem = item;
+        viewModel.downloadItem = item;
         // This cast throws if the fragment is not hosted in MainActivity.
         val act = context as MainActivity;
         val nav = act.supportFragmentManager.findFragmentById(R.id.main_navigation_graph) as NavHostFragment;
@@ -190,7 +188,7 @@ class DownloadListFragment:Fragment(), DownloadItemListener{
             println("Yes code is going online ....");
             // GlobalScope keeps the download running after the fragment is gone. Each call
             // replaces the reference held in job.
-            job = startCoroutine(GlobalScope, Dispatchers.IO){
+            job = GlobalScope.startCoroutine(Dispatchers.IO){
 
                         activity?.let {
                             // The activity is read when the coroutine runs on IO. The download is

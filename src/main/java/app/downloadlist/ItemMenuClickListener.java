@@ -24,7 +24,7 @@ import intrinsics.ParamChecks;
 
 import java.io.File;
 
-import models.DownloadItem;
+import app.download.entity.DownloadItem;
 
 /**
  * Runs the chosen popup-menu action on the captured item. Every branch that needs a Context does
@@ -75,7 +75,7 @@ public final class ItemMenuClickListener implements PopupMenu.OnMenuItemClickLis
         } else if (itemId != null && itemId.intValue() == R.id.Rename) {
             Context context = owner.getContext();
             if (context != null) {
-                String title = downloadItem.title;
+                String title = downloadItem.author;
                 // RenameAction receives the edited text when the rename button is clicked.
                 RenameAction rename = new RenameAction(owner, downloadItem);
                 ParamChecks.checkParameter(context, "<this>");
@@ -118,18 +118,18 @@ public final class ItemMenuClickListener implements PopupMenu.OnMenuItemClickLis
         } else if (itemId != null && itemId.intValue() == R.id.play_now) {
             // Playing needs no Context here, so this branch runs even when the fragment is
             // detached.
-            owner.playVideo(downloadItem);
+            owner.onItemClick(downloadItem);
         } else if (itemId != null && itemId.intValue() == R.id.repost) {
             Context context = owner.getContext();
             if (context != null) {
-                String path = downloadItem.filePath;
+                String path = downloadItem.fileLink;
                 ParamChecks.checkNotNull(path);
                 DownloadUtils.shareToFacebook(context, new File(path));
             }
         } else if (itemId != null && itemId.intValue() == R.id.share) {
             Context context = owner.getContext();
             if (context != null) {
-                String path = downloadItem.filePath;
+                String path = downloadItem.fileLink;
                 DownloadUtils.shareVideo(context, new File(path));
             }
         } else if (itemId != null && itemId.intValue() == R.id.delete) {

@@ -4,16 +4,15 @@ import android.util.Log;
 
 import data.DownloadRepository;
 
-import functions.ParamCallback;
+import app.download.entity.DownloadItem;
 
-import intrinsics.FunctionBase;
 import intrinsics.ParamChecks;
 
 import java.util.Objects;
 
-import lang.Unit;
-
-import models.DownloadItem;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 import viewmodel.VideoSource;
 
@@ -21,7 +20,7 @@ import viewmodel.VideoSource;
  * Called with the new name from the rename dialog. It renames the stored row matched by the item's
  * id.
  */
-public final class RenameAction extends FunctionBase implements ParamCallback {
+public final class RenameAction extends Lambda implements Function1 {
     public final DownloadListFragment fragment;
     public final DownloadItem item;
 
@@ -48,7 +47,7 @@ public final class RenameAction extends FunctionBase implements ParamCallback {
         Objects.requireNonNull(repository);
         ParamChecks.checkParameter(name, "name");
         // Only the stored name changes here. The file on disk keeps its name.
-        repository.dao.rename(name, itemId);
+        repository.dao.updateAuthor(name, itemId);
         return Unit.INSTANCE;
     }
 }

@@ -10,7 +10,9 @@ import androidx.lifecycle.Observer;
 
 import encoding.DataEncoder;
 
-import eventstore.EventDatabase;
+import intrinsics.ParamChecks;
+
+import storage.EventDatabase;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -21,8 +23,6 @@ import report.FrameList;
 import report.ThreadInfo;
 
 import reportjson.ReportJsonParser;
-
-import text.Strings;
 
 import transport.Logger;
 
@@ -89,15 +89,15 @@ public final class ValueConverter implements  Observer, LibraryVersions.Extracto
             missing = missing + " name";
         }
         if (importance == null) {
-            missing = Strings.concat(missing, " importance");
+            missing = ParamChecks.concat(missing, " importance");
         }
         if (frames == null) {
-            missing = Strings.concat(missing, " frames");
+            missing = ParamChecks.concat(missing, " frames");
         }
         if (missing.isEmpty()) {
             return new ThreadInfo(name, importance.intValue(), frames, null);
         }
-        throw new IllegalStateException(Strings.concat("Missing required properties:", missing));
+        throw new IllegalStateException(ParamChecks.concat("Missing required properties:", missing));
     }
 
     @Override

@@ -15,27 +15,24 @@ import com.bumptech.glide.Glide;
 import com.videodownloader.facebookvideodownloader.fbvideodownloader.videodownloaderforfacebook.R;
 
 import app.ads.DialogClickListener;
+import androidx.paging.PagingDataAdapter;
+
+import app.download.entity.DownloadItem;
 import common.DownloadController;
 import common.DownloadItemDiff;
 import app.ads.DownloadUtils;
 
 import intrinsics.ParamChecks;
 
-import java.util.Objects;
-
-import models.DownloadItem;
-
-import paging.PagedAdapter;
-import paging.PagedDiffer;
 
 /**
  * Binds paged DownloadItem rows. DownloadItemDiff decides which rows changed between page lists.
  */
-public final class VideoListAdapter extends PagedAdapter {
+public final class VideoListAdapter extends PagingDataAdapter<DownloadItem, RecyclerView.ViewHolder> {
     public final DownloadController controller;
 
     public VideoListAdapter(DownloadController controller) {
-        super(new DownloadItemDiff(), null, null, 6);
+        super(new DownloadItemDiff());
         this.controller = controller;
     }
 
@@ -43,21 +40,9 @@ public final class VideoListAdapter extends PagedAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
         ParamChecks.checkParameter(videoViewHolder, "holder");
-        PagedDiffer<DownloadItem> differ = this.differ;
-        Objects.requireNonNull(differ);
-        Object loaded;
-        // The differ is flagged while the item is read from its list.
-        try {
-            differ.accessing = true;
-            // A null entry leaves the holder untouched, so a recycled row keeps its previous
-            // content until an item is present.
-            loaded = differ.items.get(position);
-        } finally {
-            // This is reset in finally, so the flag is cleared even if get throws, for example on
-            // an out-of-range position.
-            differ.accessing = false;
-        }
-        DownloadItem item = (DownloadItem) loaded;
+        // A null entry leaves the holder untouched, so a recycled row keeps its previous
+        // content until an item is present.
+        DownloadItem item = getItem(position);
         if (item != null) {
             ParamChecks.checkParameter(item, "item");
             // Status 1 shows only the downloaded bytes. Status 4 shows "downloaded/total", but
@@ -65,30 +50,30 @@ public final class VideoListAdapter extends PagedAdapter {
             // 2, which sets "Error".
             if (item.status == 1) {
                 TextView textView = videoViewHolder.sizeText;
-                textView.setText(DownloadUtils.formatFileSize(item.downloadedBytes).toString());
-            } else if (item.totalBytes > 1 && item.status == 4) {
-                videoViewHolder.sizeText.setText(DownloadUtils.formatFileSize(item.downloadedBytes) + "/" + DownloadUtils.formatFileSize(item.totalBytes));
+                textView.setText(DownloadUtils.formatFileSize(item.progress).toString());
+            } else if (item.total > 1 && item.status == 4) {
+                videoViewHolder.sizeText.setText(DownloadUtils.formatFileSize(item.progress) + "/" + DownloadUtils.formatFileSize(item.total));
             }
             // An empty title falls back to the file name.
-            if (!ParamChecks.areEqual(item.title, "")) {
-                videoViewHolder.nameText.setText(item.title);
+            if (!ParamChecks.areEqual(item.author, "")) {
+                videoViewHolder.nameText.setText(item.author);
             } else {
-                videoViewHolder.nameText.setText(item.fileName);
+                videoViewHolder.nameText.setText(item.filename);
             }
             int status = item.status;
             if (status == 0) {
                 // Glide gets the application context, so the image load is not tied to the hosting
                 // screen's lifecycle.
-                Glide.with(videoViewHolder.thumbnail.getContext().getApplicationContext()).load(item.thumbnailUrl).into(videoViewHolder.thumbnail);
+                Glide.with(videoViewHolder.thumbnail.getContext().getApplicationContext()).load(item.imageUrl).into(videoViewHolder.thumbnail);
             } else if (status == 1) {
                 // For status 1 the thumbnail comes from the local file path instead of the remote
                 // thumbnail URL.
-                Glide.with(videoViewHolder.thumbnail.getContext().getApplicationContext()).load(item.filePath).into(videoViewHolder.thumbnail);
+                Glide.with(videoViewHolder.thumbnail.getContext().getApplicationContext()).load(item.fileLink).into(videoViewHolder.thumbnail);
                 videoViewHolder.statusIcon.setImageResource(R.drawable.link_icon);
             } else if (status == 2) {
                 videoViewHolder.sizeText.setText("Error");
             } else if (status == 3) {
-                Glide.with(videoViewHolder.thumbnail.getContext().getApplicationContext()).load(item.thumbnailUrl).into(videoViewHolder.thumbnail);
+                Glide.with(videoViewHolder.thumbnail.getContext().getApplicationContext()).load(item.imageUrl).into(videoViewHolder.thumbnail);
             }
             // Listeners are recreated on every bind so each one captures the item currently at
             // this position.

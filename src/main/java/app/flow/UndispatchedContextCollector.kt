@@ -22,5 +22,5 @@ internal class UndispatchedContextCollector<T>(
      * Switches to the context and calls the downstream emit without dispatching.
      */
     override suspend fun emit(value: T): Unit =
-        withContextUndispatched(context, threadContextElements, emitRef, value)
+        withContextUndispatched(context, value, threadContextElements, emitRef)
 }

@@ -5,25 +5,28 @@ import android.net.Uri;
 
 import java.io.InputStream;
 
-import f2.e_2;
-import l2.n_2;
-import l2.o_2;
-import l2.r_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
-public class ImageUriLoader implements n_2<Uri, InputStream> {
+public class ImageUriLoader implements ModelLoader<Uri, InputStream> {
     public final Context context;
 
     @Override
-    public boolean a(Uri uri) {
-        // Mirror of VideoUriLoader.a: URIs with a "video" path segment are left to that loader, so
+    public boolean handles(Uri uri) {
+        // Mirror of VideoUriLoader.handles: URIs with a "video" path segment are left to that loader, so
         // the two loaders never both accept one URI.
-        return d.d_2.c(uri) && !uri.getPathSegments().contains("video");
+        return MediaStoreUtil.isMediaStoreUri(uri) && !uri.getPathSegments().contains("video");
     }
 
     @Override
-    public n_2.a_2<InputStream> b(Uri model, int width, int height, e_2 options) {
-        if (d.d_2.d(width, height)) {
-            return new n_2.a_2<>(new a3.b_2(model), g2.b_2.c(context, model, new g2.b_2.a_2(context.getContentResolver())));
+    public ModelLoader.LoadData<InputStream> buildLoadData(Uri model, int width, int height, Options options) {
+        if (MediaStoreUtil.isThumbnailSize(width, height)) {
+            return new ModelLoader.LoadData<>(new ObjectKey(model), ThumbFetcher.buildImageFetcher(context, model));
         }
         return null;
     }
@@ -35,7 +38,7 @@ public class ImageUriLoader implements n_2<Uri, InputStream> {
     }
 
 
-    public static class Factory implements o_2<Uri, InputStream> {
+    public static class Factory implements ModelLoaderFactory<Uri, InputStream> {
         public final Context context;
 
         public Factory(Context context) {
@@ -44,8 +47,12 @@ public class ImageUriLoader implements n_2<Uri, InputStream> {
         }
 
         @Override
-        public n_2<Uri, InputStream> b(r_2 multiFactory) {
+        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new ImageUriLoader(context);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

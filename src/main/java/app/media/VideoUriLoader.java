@@ -5,30 +5,32 @@ import android.net.Uri;
 
 import java.io.InputStream;
 
-import f2.e_2;
-import l2.n_2;
-import l2.o_2;
-import l2.r_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
+import com.bumptech.glide.signature.ObjectKey;
 
-import o2.a0_2;
-
-public class VideoUriLoader implements n_2<Uri, InputStream>{
+public class VideoUriLoader implements ModelLoader<Uri, InputStream>{
     public final Context context;
 
     @Override
-    public boolean a(Uri uri) {
+    public boolean handles(Uri uri) {
         // Accepts only the URIs that ImageUriLoader turns away for their "video" path segment.
-        return d.d_2.c(uri) && uri.getPathSegments().contains("video");
+        return MediaStoreUtil.isMediaStoreUri(uri) && uri.getPathSegments().contains("video");
     }
 
     @Override
-    public n_2.a_2<InputStream> b(Uri model, int width, int height, e_2 options) {
-        if (d.d_2.d(width, height)) {
-            Long duration = options.c(a0_2.d);
+    public ModelLoader.LoadData<InputStream> buildLoadData(Uri model, int width, int height, Options options) {
+        if (MediaStoreUtil.isThumbnailSize(width, height)) {
+            Long duration = options.get(VideoDecoder.TARGET_FRAME);
             // Only served when the option is set to -1
             boolean isLocalVideo = duration != null && duration == -1L;
             if (isLocalVideo) {
-                return new n_2.a_2<>(new a3.b_2(model), g2.b_2.c(context, model, new g2.b_2.b_3(context.getContentResolver())));
+                return new ModelLoader.LoadData<>(new ObjectKey(model), ThumbFetcher.buildVideoFetcher(context, model));
             }
         }
         // Reached when the size check fails or the option is anything other than -1.
@@ -40,7 +42,7 @@ public class VideoUriLoader implements n_2<Uri, InputStream>{
     }
 
 
-    public static class Factory implements o_2<Uri, InputStream> {
+    public static class Factory implements ModelLoaderFactory<Uri, InputStream> {
         public final Context context;
 
         public Factory(Context context) {
@@ -49,8 +51,12 @@ public class VideoUriLoader implements n_2<Uri, InputStream>{
         }
 
         @Override
-        public n_2<Uri, InputStream> b(r_2 multiFactory) {
+        public ModelLoader<Uri, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new VideoUriLoader(context);
+        }
+
+        @Override
+        public void teardown() {
         }
     }
 }

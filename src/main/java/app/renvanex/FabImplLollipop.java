@@ -15,7 +15,7 @@ import com.google.android.material.floatingactionbutton.d_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import shadows.ShadowDelegate;
+import com.google.android.material.shadow.ShadowViewDelegate;
 
 /**
  * On API 21 elevation is set by hand in i(). On later levels j() installs a StateListAnimator
@@ -24,7 +24,7 @@ import shadows.ShadowDelegate;
 public class FabImplLollipop extends d_2 {
 
 
-    public FabImplLollipop(FloatingActionButton view, ShadowDelegate shadowViewDelegate) {
+    public FabImplLollipop(FloatingActionButton view, ShadowViewDelegate shadowViewDelegate) {
         super(view, shadowViewDelegate);
     }
 
@@ -37,8 +37,8 @@ public class FabImplLollipop extends d_2 {
 
     @Override
     public boolean o() {
-        // True when the owner's z flag is set or q() is false.
-        return ((FloatingActionButton.b_2) t).this$0.z || !q();
+        // True when compat padding is enabled or q() is false.
+        return t.isCompatPaddingEnabled() || !q();
     }
 
     @Override
@@ -121,12 +121,12 @@ public class FabImplLollipop extends d_2 {
 
     @Override
     public void d(Rect padding) {
-        // When the owner's z flag is set, the base class computes the padding. Otherwise q()
+        // When compat padding is enabled, the base class computes the padding. Otherwise q()
         // decides, and a true q() gives zero padding.
-        if (((FloatingActionButton.b_2) t).this$0.z)
+        if (t.isCompatPaddingEnabled())
             super.d(padding);
         else if (!q()) {
-            int minPad = (0 - s.getSizeDimension()) / 2;
+            int minPad = (0 - getSizeDimension()) / 2;
             padding.set(minPad, minPad, minPad, minPad);
         } else
             padding.set(0, 0, 0, 0);

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData;
 import app.download.entity.DownloadItem;
 import app.download.entity.FileProgress;
 
-import b1.m0_2;
+import androidx.paging.PagingSource;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public interface DownloadDao {
 
     void updateProgress(long progress, long total, int id, int status);
 
-    m0_2<Integer, DownloadItem> getItemFactory();
+    PagingSource<Integer, DownloadItem> getItemFactory();
 
     void updateAuthor(String author, int id);
 

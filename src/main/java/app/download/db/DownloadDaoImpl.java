@@ -7,54 +7,57 @@ import androidx.lifecycle.LiveData;
 import app.download.entity.DownloadItem;
 import app.download.entity.FileProgress;
 
-import b1.e_2;
-import b1.g_2;
-import b1.m0_2;
-
-import d1.j_2;
-import d1.l_2;
-import d1.o_2;
-
-import i1.f_2;
+import androidx.paging.DataSource;
+import androidx.paging.PagingSource;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import coroutines.h0_2;
-import coroutines.w_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 
 /**
- * Every write here has the same shape: b(), c(), the write, then m() only if the write returns
- * normally, and g() in finally on both paths. Keep m() last in the try so that a throwing write
- * never reaches it.
+ * Every write here has the same shape: assertNotMainThread(), beginTransaction(), the write, then
+ * setTransactionSuccessful() only if the write returns normally, and endTransaction() in finally
+ * on both paths. Keep setTransactionSuccessful() last in the try so that a throwing write never
+ * reaches it.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class DownloadDaoImpl implements DownloadDao {
-    public final j_2 database;
+    public final RoomDatabase database;
 
-    public final d1.c_2<DownloadItem> insertItemAdapter;
+    public final EntityInsertionAdapter<DownloadItem> insertItemAdapter;
 
-    public final d1.c_2<FileProgress> insertFileProgressAdapter;
+    public final EntityInsertionAdapter<FileProgress> insertFileProgressAdapter;
 
-    public final d1.b_2<DownloadItem> deleteItemAdapter;
+    public final EntityDeletionOrUpdateAdapter<DownloadItem> deleteItemAdapter;
 
-    public final d1.b_2<DownloadItem> updateItemAdapter;
+    public final EntityDeletionOrUpdateAdapter<DownloadItem> updateItemAdapter;
 
-    public final o_2 markFileStatement;
+    public final SharedSQLiteStatement markFileStatement;
 
-    public final o_2 updateProgressStatement;
+    public final SharedSQLiteStatement updateProgressStatement;
 
-    public final o_2 resetStatusStatement;
+    public final SharedSQLiteStatement resetStatusStatement;
 
-    public final o_2 updateAuthorStatement;
+    public final SharedSQLiteStatement updateAuthorStatement;
 
-    public DownloadDaoImpl(j_2 database) {
+    public DownloadDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertItemAdapter = new d1.c_2<DownloadItem>(database) {
+        this.insertItemAdapter = new EntityInsertionAdapter<DownloadItem>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // nullif(?, 0) stores NULL instead of 0 for the id, so an item whose id is 0 goes
                 // in without an explicit id. Placeholders 1 to 15 follow the column list, and d()
                 // must bind them in that order.
@@ -62,213 +65,213 @@ public final class DownloadDaoImpl implements DownloadDao {
             }
 
             @Override
-            public void d(f_2 stmt, DownloadItem value) {
+            public void bind(SupportSQLiteStatement stmt, DownloadItem value) {
                 // Each String field is checked for null and bound as SQL NULL when absent.
-                stmt.q.bindLong(1, value.id);
+                stmt.bindLong(1, value.id);
 
                 if (value.link == null) {
-                    stmt.q.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.q.bindString(2, value.link);
+                    stmt.bindString(2, value.link);
                 }
 
                 if (value.fileLink == null) {
-                    stmt.q.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.q.bindString(3, value.fileLink);
+                    stmt.bindString(3, value.fileLink);
                 }
 
                 if (value.imageUrl == null) {
-                    stmt.q.bindNull(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.q.bindString(4, value.imageUrl);
+                    stmt.bindString(4, value.imageUrl);
                 }
 
                 if (value.thumbNailUrl == null) {
-                    stmt.q.bindNull(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.q.bindString(5, value.thumbNailUrl);
+                    stmt.bindString(5, value.thumbNailUrl);
                 }
 
                 if (value.ext == null) {
-                    stmt.q.bindNull(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.q.bindString(6, value.ext);
+                    stmt.bindString(6, value.ext);
                 }
 
                 if (value.filename == null) {
-                    stmt.q.bindNull(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.q.bindString(7, value.filename);
+                    stmt.bindString(7, value.filename);
                 }
 
                 if (value.author == null) {
-                    stmt.q.bindNull(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.q.bindString(8, value.author);
+                    stmt.bindString(8, value.author);
                 }
 
-                stmt.q.bindLong(9, value.time);
+                stmt.bindLong(9, value.time);
 
-                stmt.q.bindLong(10, value.status);
+                stmt.bindLong(10, value.status);
 
-                stmt.q.bindLong(11, value.downloadId);
+                stmt.bindLong(11, value.downloadId);
 
-                stmt.q.bindLong(12, value.total);
+                stmt.bindLong(12, value.total);
 
-                stmt.q.bindLong(13, value.progress);
+                stmt.bindLong(13, value.progress);
 
                 if (value.workId == null) {
-                    stmt.q.bindNull(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.q.bindString(14, value.workId);
+                    stmt.bindString(14, value.workId);
                 }
 
                 if (value.postLink == null) {
-                    stmt.q.bindNull(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.q.bindString(15, value.postLink);
+                    stmt.bindString(15, value.postLink);
                 }
             }
         };
-        this.insertFileProgressAdapter = new d1.c_2<FileProgress>(database) {
+        this.insertFileProgressAdapter = new EntityInsertionAdapter<FileProgress>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Same id rule as for items: an id of 0 goes in as NULL.
                 return "INSERT OR ABORT INTO `DataFileProgress` (`id`,`status`,`fileId`) VALUES (nullif(?, 0),?,?)";
             }
 
             @Override
-            public void d(f_2 stmt, FileProgress value) {
-                stmt.q.bindLong(1, value.id);
+            public void bind(SupportSQLiteStatement stmt, FileProgress value) {
+                stmt.bindLong(1, value.id);
 
-                stmt.q.bindLong(2, value.status);
+                stmt.bindLong(2, value.status);
 
-                stmt.q.bindLong(3, value.fileId);
+                stmt.bindLong(3, value.fileId);
             }
         };
-        this.deleteItemAdapter = new d1.b_2<DownloadItem>(database) {
+        this.deleteItemAdapter = new EntityDeletionOrUpdateAdapter<DownloadItem>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Only the id is matched. The item's other fields are ignored, and an id with no
                 // row deletes nothing.
                 return "DELETE FROM `DataDownloadItem` WHERE `id` = ?";
             }
 
             @Override
-            public void d(f_2 stmt, DownloadItem value) {
-                stmt.q.bindLong(1, value.id);
+            public void bind(SupportSQLiteStatement stmt, DownloadItem value) {
+                stmt.bindLong(1, value.id);
             }
         };
-        this.updateItemAdapter = new d1.b_2<DownloadItem>(database) {
+        this.updateItemAdapter = new EntityDeletionOrUpdateAdapter<DownloadItem>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Both SET id and WHERE id take value.id, so an update never moves a row to
                 // another id. If no row has that id, nothing changes.
                 return "UPDATE OR ABORT `DataDownloadItem` SET `id` = ?,`link` = ?,`fileLink` = ?,`imageUrl` = ?,`thumbNailUrl` = ?,`ext` = ?,`filename` = ?,`author` = ?,`time` = ?,`status` = ?,`downloadId` = ?,`total` = ?,`progress` = ?,`workId` = ?,`postLink` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void d(f_2 stmt, DownloadItem value) {
-                stmt.q.bindLong(1, value.id);
+            public void bind(SupportSQLiteStatement stmt, DownloadItem value) {
+                stmt.bindLong(1, value.id);
 
                 if (value.link == null) {
-                    stmt.q.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.q.bindString(2, value.link);
+                    stmt.bindString(2, value.link);
                 }
 
                 if (value.fileLink == null) {
-                    stmt.q.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.q.bindString(3, value.fileLink);
+                    stmt.bindString(3, value.fileLink);
                 }
 
                 if (value.imageUrl == null) {
-                    stmt.q.bindNull(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.q.bindString(4, value.imageUrl);
+                    stmt.bindString(4, value.imageUrl);
                 }
 
                 if (value.thumbNailUrl == null) {
-                    stmt.q.bindNull(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.q.bindString(5, value.thumbNailUrl);
+                    stmt.bindString(5, value.thumbNailUrl);
                 }
 
                 if (value.ext == null) {
-                    stmt.q.bindNull(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.q.bindString(6, value.ext);
+                    stmt.bindString(6, value.ext);
                 }
 
                 if (value.filename == null) {
-                    stmt.q.bindNull(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.q.bindString(7, value.filename);
+                    stmt.bindString(7, value.filename);
                 }
 
                 if (value.author == null) {
-                    stmt.q.bindNull(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.q.bindString(8, value.author);
+                    stmt.bindString(8, value.author);
                 }
 
-                stmt.q.bindLong(9, value.time);
+                stmt.bindLong(9, value.time);
 
-                stmt.q.bindLong(10, value.status);
+                stmt.bindLong(10, value.status);
 
-                stmt.q.bindLong(11, value.downloadId);
+                stmt.bindLong(11, value.downloadId);
 
-                stmt.q.bindLong(12, value.total);
+                stmt.bindLong(12, value.total);
 
-                stmt.q.bindLong(13, value.progress);
+                stmt.bindLong(13, value.progress);
 
                 if (value.workId == null) {
-                    stmt.q.bindNull(14);
+                    stmt.bindNull(14);
                 } else {
-                    stmt.q.bindString(14, value.workId);
+                    stmt.bindString(14, value.workId);
                 }
 
                 if (value.postLink == null) {
-                    stmt.q.bindNull(15);
+                    stmt.bindNull(15);
                 } else {
-                    stmt.q.bindString(15, value.postLink);
+                    stmt.bindString(15, value.postLink);
                 }
 
                 // Placeholder 16 is the WHERE id and must stay last to match the statement.
-                stmt.q.bindLong(16, value.id);
+                stmt.bindLong(16, value.id);
             }
         };
-        this.markFileStatement = new o_2(database) {
+        this.markFileStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Marks every progress row for the file. Rows with status 3 drop out of
                 // getFileProgress, which selects status 0 only.
                 return "Update DataFileProgress set status=3 where fileId=?";
             }
         };
         new AtomicBoolean(false);
-        this.updateProgressStatement = new o_2(database) {
+        this.updateProgressStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // The placeholder order is progress, total, status, id. updateProgress binds its
                 // arguments in this order, not in its parameter order.
                 return "UPDATE DataDownloadItem SET progress=?,total=?,status=? WHERE id = ? ";
             }
         };
         new AtomicBoolean(false);
-        this.resetStatusStatement = new o_2(database) {
+        this.resetStatusStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Items left in status 3 or 4 go back to 0, which makes them eligible again for
                 // getNextQueuedItem.
                 return "UPDATE DataDownloadItem SET status=0 WHERE status=3 OR status=4";
             }
         };
-        this.updateAuthorStatement = new o_2(database) {
+        this.updateAuthorStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "UPDATE DataDownloadItem SET author=? WHERE id = ? ";
             }
         };
@@ -276,145 +279,137 @@ public final class DownloadDaoImpl implements DownloadDao {
 
     @Override
     public void insertItems(final DownloadItem... items) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
 
         try {
-            this.insertItemAdapter.f(items);
-            this.database.m();
+            this.insertItemAdapter.insert(items);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
 
     }
 
     @Override
     public void deleteItem(final DownloadItem item) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
 
         try {
-            this.deleteItemAdapter.e(item);
-            this.database.m();
+            this.deleteItemAdapter.handle(item);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
 
     }
 
     @Override
     public void updateItem(final DownloadItem item) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
 
         try {
-            this.updateItemAdapter.e(item);
-            this.database.m();
+            this.updateItemAdapter.handle(item);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
 
     }
 
     @Override
     public void insertFileProgress(final FileProgress... fileProgresses) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotMainThread();
+        this.database.beginTransaction();
 
         try {
-            this.insertFileProgressAdapter.f(fileProgresses);
-            this.database.m();
+            this.insertFileProgressAdapter.insert(fileProgresses);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
 
     }
 
     @Override
     public void markFileInterrupted(int fileId) {
-        this.database.b();
+        this.database.assertNotMainThread();
         // Binding happens before the try, so an exception while binding skips the finally block
         // entirely.
-        f_2 _stmt = this.markFileStatement.a();
-        _stmt.q.bindLong(1, fileId);
-        this.database.c();
+        SupportSQLiteStatement _stmt = this.markFileStatement.acquire();
+        _stmt.bindLong(1, fileId);
+        this.database.beginTransaction();
 
         try {
-            _stmt.a();
-            this.database.m();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
             // Hand the shared statement back for reuse
-            if (_stmt == this.markFileStatement.c) {
-                this.markFileStatement.a.set(false);
-            }
+            this.markFileStatement.release(_stmt);
         }
 
     }
 
     @Override
     public void updateProgress(long current, long total, int id, int status) {
-        this.database.b();
-        f_2 _stmt = this.updateProgressStatement.a();
+        this.database.assertNotMainThread();
+        SupportSQLiteStatement _stmt = this.updateProgressStatement.acquire();
         // current is bound to progress, and status is bound before id to follow the statement's
         // SET-then-WHERE order.
-        _stmt.q.bindLong(1, current);
-        _stmt.q.bindLong(2, total);
-        _stmt.q.bindLong(3, (long)status);
-        _stmt.q.bindLong(4, id);
-        this.database.c();
+        _stmt.bindLong(1, current);
+        _stmt.bindLong(2, total);
+        _stmt.bindLong(3, (long)status);
+        _stmt.bindLong(4, id);
+        this.database.beginTransaction();
 
         try {
-            _stmt.a();
-            this.database.m();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
             // Same release rule as in markFileInterrupted.
-            if (_stmt == this.updateProgressStatement.c) {
-                this.updateProgressStatement.a.set(false);
-            }
+            this.updateProgressStatement.release(_stmt);
         }
 
     }
 
     @Override
     public void updateAuthor(String author, int id) {
-        this.database.b();
-        f_2 _stmt = this.updateAuthorStatement.a();
-        _stmt.q.bindString(1, author);
-        _stmt.q.bindLong(2, id);
-        this.database.c();
+        this.database.assertNotMainThread();
+        SupportSQLiteStatement _stmt = this.updateAuthorStatement.acquire();
+        _stmt.bindString(1, author);
+        _stmt.bindLong(2, id);
+        this.database.beginTransaction();
 
         try {
-            _stmt.a();
-            this.database.m();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            if (_stmt == this.updateAuthorStatement.c) {
-                this.updateAuthorStatement.a.set(false);
-            }
+            this.database.endTransaction();
+            this.updateAuthorStatement.release(_stmt);
         }
 
     }
 
     @Override
     public void resetStatuses() {
-        this.database.b();
-        f_2 _stmt = this.resetStatusStatement.a();
-        this.database.c();
+        this.database.assertNotMainThread();
+        SupportSQLiteStatement _stmt = this.resetStatusStatement.acquire();
+        this.database.beginTransaction();
 
         try {
-            _stmt.a();
-            this.database.m();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } catch (Throwable error) {
-            this.database.g();
-            this.resetStatusStatement.c(_stmt);
+            this.database.endTransaction();
+            this.resetStatusStatement.release(_stmt);
             throw error;
         }
-        this.database.g();
-        if (_stmt == this.resetStatusStatement.c) {
-            this.resetStatusStatement.a.set(false);
-        }
+        this.database.endTransaction();
+        this.resetStatusStatement.release(_stmt);
 
     }
 
@@ -422,27 +417,27 @@ public final class DownloadDaoImpl implements DownloadDao {
     public DownloadItem getNextQueuedItem() {
         // The query has limit 1 and no ORDER BY, so it does not fix which queued item comes back.
         // Returns null when no item has status 0.
-        l_2 _stmt = l_2.b("Select * from DataDownloadItem where status=0  limit 1", 0);
-        this.database.b();
-        Cursor boxedItem = g1.c_2.c(this.database, _stmt, false, null);
+        RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire("Select * from DataDownloadItem where status=0  limit 1", 0);
+        this.database.assertNotMainThread();
+        Cursor boxedItem = DBUtil.query(this.database, _stmt, false, null);
 
         DownloadItem item;
         try {
-            int _cursorIndexOfId = g1.b_2.a(boxedItem, "id");
-            int _cursorIndexOfLink = g1.b_2.a(boxedItem, "link");
-            int _cursorIndexOfFileLink = g1.b_2.a(boxedItem, "fileLink");
-            int _cursorIndexOfImageUrl = g1.b_2.a(boxedItem, "imageUrl");
-            int _cursorIndexOfThumbNailUrl = g1.b_2.a(boxedItem, "thumbNailUrl");
-            int _cursorIndexOfExt = g1.b_2.a(boxedItem, "ext");
-            int _cursorIndexOfFilename = g1.b_2.a(boxedItem, "filename");
-            int _cursorIndexOfAuthor = g1.b_2.a(boxedItem, "author");
-            int _cursorIndexOfTime = g1.b_2.a(boxedItem, "time");
-            int _cursorIndexOfStatus = g1.b_2.a(boxedItem, "status");
-            int _cursorIndexOfDownloadId = g1.b_2.a(boxedItem, "downloadId");
-            int _cursorIndexOfTotal = g1.b_2.a(boxedItem, "total");
-            int _cursorIndexOfProgress = g1.b_2.a(boxedItem, "progress");
-            int _cursorIndexOfWorkId = g1.b_2.a(boxedItem, "workId");
-            int _cursorIndexOfPostLink = g1.b_2.a(boxedItem, "postLink");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(boxedItem, "id");
+            int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(boxedItem, "link");
+            int _cursorIndexOfFileLink = CursorUtil.getColumnIndexOrThrow(boxedItem, "fileLink");
+            int _cursorIndexOfImageUrl = CursorUtil.getColumnIndexOrThrow(boxedItem, "imageUrl");
+            int _cursorIndexOfThumbNailUrl = CursorUtil.getColumnIndexOrThrow(boxedItem, "thumbNailUrl");
+            int _cursorIndexOfExt = CursorUtil.getColumnIndexOrThrow(boxedItem, "ext");
+            int _cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(boxedItem, "filename");
+            int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(boxedItem, "author");
+            int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(boxedItem, "time");
+            int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(boxedItem, "status");
+            int _cursorIndexOfDownloadId = CursorUtil.getColumnIndexOrThrow(boxedItem, "downloadId");
+            int _cursorIndexOfTotal = CursorUtil.getColumnIndexOrThrow(boxedItem, "total");
+            int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(boxedItem, "progress");
+            int _cursorIndexOfWorkId = CursorUtil.getColumnIndexOrThrow(boxedItem, "workId");
+            int _cursorIndexOfPostLink = CursorUtil.getColumnIndexOrThrow(boxedItem, "postLink");
             DownloadItem _result;
 
             if (boxedItem.moveToFirst()) {
@@ -473,39 +468,67 @@ public final class DownloadDaoImpl implements DownloadDao {
             // The cursor and the query object are both released here, even when mapping the row
             // throws.
             boxedItem.close();
-            _stmt.n();
+            _stmt.release();
         }
 
         return item;
     }
 
+    /**
+     * Maps the cursor's current row by column name, as getNextQueuedItem does.
+     */
+    static DownloadItem readItem(Cursor c) {
+        return new DownloadItem(c.getInt(CursorUtil.getColumnIndexOrThrow(c, "id")),
+                c.getString(CursorUtil.getColumnIndexOrThrow(c, "link")), c.getString(CursorUtil.getColumnIndexOrThrow(c, "fileLink")),
+                c.getString(CursorUtil.getColumnIndexOrThrow(c, "imageUrl")), c.getString(CursorUtil.getColumnIndexOrThrow(c, "thumbNailUrl")),
+                c.getString(CursorUtil.getColumnIndexOrThrow(c, "ext")), c.getString(CursorUtil.getColumnIndexOrThrow(c, "filename")),
+                c.getString(CursorUtil.getColumnIndexOrThrow(c, "author")), c.getLong(CursorUtil.getColumnIndexOrThrow(c, "time")),
+                c.getInt(CursorUtil.getColumnIndexOrThrow(c, "status")), c.getLong(CursorUtil.getColumnIndexOrThrow(c, "downloadId")),
+                c.getLong(CursorUtil.getColumnIndexOrThrow(c, "total")), c.getLong(CursorUtil.getColumnIndexOrThrow(c, "progress")),
+                c.getString(CursorUtil.getColumnIndexOrThrow(c, "workId")), c.getString(CursorUtil.getColumnIndexOrThrow(c, "postLink")));
+    }
+
     @Override
-    public m0_2<Integer, DownloadItem> getItemFactory() {
-        final l_2 _sql = l_2.b("SELECT * FROM DataDownloadItem order by time DESC", 0);
-        e_2.b_2 factory = new e_2.b_2<Integer, DownloadItem>() {};
-        w_2 fetchDispatcher = h0_2.b;
-        return (m0_2) new g_2(factory, fetchDispatcher).c();
+    public PagingSource<Integer, DownloadItem> getItemFactory() {
+        final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM DataDownloadItem order by time DESC", 0);
+        DataSource.Factory<Integer, DownloadItem> factory = new DataSource.Factory<Integer, DownloadItem>() {
+            @Override
+            public DataSource<Integer, DownloadItem> create() {
+                return new LimitOffsetDataSource<DownloadItem>(DownloadDaoImpl.this.database, _sql, false, "DataDownloadItem") {
+                    @Override
+                    protected List<DownloadItem> convertRows(Cursor cursor) {
+                        List<DownloadItem> rows = new ArrayList<>(cursor.getCount());
+                        while (cursor.moveToNext()) {
+                            rows.add(readItem(cursor));
+                        }
+                        return rows;
+                    }
+                };
+            }
+        };
+        CoroutineDispatcher fetchDispatcher = Dispatchers.getIO();
+        return factory.asPagingSourceFactory(fetchDispatcher).invoke();
     }
 
     @Override
     public LiveData<List<FileProgress>> getFileProgress() {
-        final l_2 _sql = l_2.b("SELECT * FROM DataFileProgress where status = 0", 0);
+        final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("SELECT * FROM DataFileProgress where status = 0", 0);
         // _sql is built once and reused by every run of call(), so it is released only in
         // finalize, not after each query.
-        return this.database.e.b(new String[]{"DataFileProgress"}, true, new Callable<List<FileProgress>>() {
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"DataFileProgress"}, true, new Callable<List<FileProgress>>() {
             public List<FileProgress> call() throws Exception {
-                // The read and m() sit between c() and g(), and g() runs even if the cursor code
-                // throws.
-                DownloadDaoImpl.this.database.c();
+                // The read and setTransactionSuccessful() sit inside the transaction, and
+                // endTransaction() runs even if the cursor code throws.
+                DownloadDaoImpl.this.database.beginTransaction();
 
                 List _result;
                 try {
-                    Cursor _cursor = g1.c_2.c(DownloadDaoImpl.this.database, _sql, false, null);
+                    Cursor _cursor = DBUtil.query(DownloadDaoImpl.this.database, _sql, false, null);
 
                     try {
-                        int _cursorIndexOfId = g1.b_2.a(_cursor, "id");
-                        int _cursorIndexOfStatus = g1.b_2.a(_cursor, "status");
-                        int _cursorIndexOfFileId = g1.b_2.a(_cursor, "fileId");
+                        int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                        int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+                        int _cursorIndexOfFileId = CursorUtil.getColumnIndexOrThrow(_cursor, "fileId");
                         _result = new ArrayList(_cursor.getCount());
 
                         while (_cursor.moveToNext()) {
@@ -516,19 +539,19 @@ public final class DownloadDaoImpl implements DownloadDao {
                             _result.add(_item);
                         }
 
-                        DownloadDaoImpl.this.database.m();
+                        DownloadDaoImpl.this.database.setTransactionSuccessful();
                     } finally {
                         _cursor.close();
                     }
                 } finally {
-                    DownloadDaoImpl.this.database.g();
+                    DownloadDaoImpl.this.database.endTransaction();
                 }
 
                 return _result;
             }
 
             public void finalize() {
-                _sql.n();
+                _sql.release();
             }
         });
     }
@@ -537,9 +560,9 @@ public final class DownloadDaoImpl implements DownloadDao {
     public int getLastId() {
         // Takes the highest id by descending sort. Returns 0 when the table is empty, a value
         // nullif keeps out of inserted ids.
-        l_2 _sql = l_2.b("Select id from DataDownloadItem order by id Desc limit 1", 0);
-        this.database.b();
-        Cursor _result = g1.c_2.c(this.database, _sql, false, null);
+        RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("Select id from DataDownloadItem order by id Desc limit 1", 0);
+        this.database.assertNotMainThread();
+        Cursor _result = DBUtil.query(this.database, _sql, false, null);
 
         int _proposedInt;
         try {
@@ -552,17 +575,17 @@ public final class DownloadDaoImpl implements DownloadDao {
             return _proposedInt;
         } finally {
             _result.close();
-            _sql.n();
+            _sql.release();
         }
     }
 
     @Override
     public LiveData<List<Integer>> observeIds() {
-        final l_2 _sql = l_2.b("Select id from DataDownloadItem", 0);
-        // Unlike getFileProgress, call() runs the query without c(), m() or g() around it.
-        return this.database.e.b(new String[]{"DataDownloadItem"}, false, new Callable<List<Integer>>() {
+        final RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("Select id from DataDownloadItem", 0);
+        // Unlike getFileProgress, call() runs the query without a transaction around it.
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"DataDownloadItem"}, false, new Callable<List<Integer>>() {
             public List<Integer> call() throws Exception {
-                Cursor _cursor = g1.c_2.c(DownloadDaoImpl.this.database, _sql, false, null);
+                Cursor _cursor = DBUtil.query(DownloadDaoImpl.this.database, _sql, false, null);
 
                 List _result;
                 try {
@@ -588,7 +611,7 @@ public final class DownloadDaoImpl implements DownloadDao {
             }
 
             public void finalize() {
-                _sql.n();
+                _sql.release();
             }
         });
     }

@@ -40,19 +40,19 @@ import homeactions.FacebookOpenClickListener
 import homeactions.HomeLayoutRunnable
 import homeactions.HomePagerAdapter
 import homeactions.LinkSubmitCallback
+import app.ads.DownloadUtils
 import utils.LayoutListener
-import utils.copyToClipboard
 import utils.playStore
 import viewmodel.VideoSource
 
 class HomeFragment : Fragment() {
 
-    private val viewModel: VideoSource by sharedViewModel()
+    val viewModel: VideoSource by sharedViewModel()
 
-    private var isIdle = true
+    @JvmField var isIdle = true
     private var url = ""
     var clipboardManager: ClipboardManager? = null
-    private var urlCheckingDialog: Dialog? = null
+    @JvmField var urlCheckingDialog: Dialog? = null
     private var rateExitDialog: Dialog? = null
     private var pagerAdapter: HomePagerAdapter? = null
 
@@ -60,7 +60,7 @@ class HomeFragment : Fragment() {
      * Runs once permission is granted. A blank stored link does nothing, so a grant with no
      * pending link starts no fetch.
      */
-    private val permissionListener = object : PermissionListener {
+    @JvmField val permissionListener: PermissionListener = object : PermissionListener {
         override fun onPermissionGranted() {
 
             if (url.trim() != "") {
@@ -68,7 +68,7 @@ class HomeFragment : Fragment() {
                 // The clipboard and the stored link are cleared after starting, so the same link
                 // is not submitted again on the next grant.
                 startDownload(url)
-                context?.copyToClipboard("")
+                context?.let { DownloadUtils.copyToClipboard(it, "") }
                 url = ""
             }
         }
@@ -286,7 +286,7 @@ class HomeFragment : Fragment() {
             // and does not cancel the fetch.
             viewModel.fetchVideo(url)
 
-            context?.copyToClipboard("")
+            context?.let { DownloadUtils.copyToClipboard(it, "") }
 
             val cm = requireActivity().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
             val activeNetwork: NetworkInfo? = cm!!.activeNetworkInfo

@@ -163,15 +163,15 @@ NavHostFragment.findNavController(this@VideoPlayerFragment)
             // status 1 means the download has completed
             if (downloadItem != null && downloadItem.status != 1) {
                 Log.e("video_player_link", "Downloading is not completed")
-                downloadItem.videoLink?.let { playerController?.setVideoUrl(it) }
+                downloadItem.link?.let { playerController?.setVideoUrl(it) }
                 requireView().findViewById<ImageView?>(R.id.repost_icon)?.visibility = View.GONE
                 requireView().findViewById<ImageView?>(R.id.share_icon)?.visibility = View.GONE
-            } else if (downloadItem?.filePath != null && downloadItem.filePath != "") {
+            } else if (downloadItem?.fileLink != null && downloadItem.fileLink != "") {
                 Log.e("video_player_file", "File link is available")
-                downloadItem.filePath?.let { playerController?.setVideoUrl(it) }
+                downloadItem.fileLink?.let { playerController?.setVideoUrl(it) }
             } else {
                 Log.e("video_player_link", "File link is not available")
-                downloadItem?.videoLink?.let { playerController?.setVideoUrl(it) }
+                downloadItem?.link?.let { playerController?.setVideoUrl(it) }
             }
         } else {
             Log.e("video_player", "null")
@@ -258,7 +258,7 @@ NavHostFragment.findNavController(this@VideoPlayerFragment)
                 returnToHome()
             }
 
-        val description = viewModel.downloadItem?.description?.trim()
+        val description = viewModel.downloadItem?.thumbNailUrl?.trim()
         // The copy icon shows only when the trimmed description is non-empty.
         if (description != null && description != "") {
             requireView().findViewById<ImageView?>(R.id.copy_link_icon)?.visibility = View.VISIBLE
@@ -273,7 +273,7 @@ NavHostFragment.findNavController(this@VideoPlayerFragment)
             ?.setOnClickListener {
                 // Get the clipboard manager
                 val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                viewModel.downloadItem?.description?.trim()?.let {
+                viewModel.downloadItem?.thumbNailUrl?.trim()?.let {
                     var copiedLink= extractUrl(it)
 
                     // Create a ClipData object with the link
@@ -295,7 +295,7 @@ NavHostFragment.findNavController(this@VideoPlayerFragment)
         requireView().findViewById<ImageView?>(R.id.repost_icon)
             ?.setOnClickListener {
                 val clipboard = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-                viewModel.downloadItem?.description?.trim()?.let {
+                viewModel.downloadItem?.thumbNailUrl?.trim()?.let {
                     var copiedLink=  extractUrl(it)
 
                     // Create a ClipData object with the copied link
@@ -333,7 +333,7 @@ NavHostFragment.findNavController(this@VideoPlayerFragment)
             ?.setOnClickListener {
                 val sendIntent = Intent()
                 sendIntent.action = Intent.ACTION_SEND
-                viewModel.downloadItem?.description?.trim()?.let {
+                viewModel.downloadItem?.thumbNailUrl?.trim()?.let {
                     var copiedLink=  extractUrl(it)
                     sendIntent.putExtra(Intent.EXTRA_TEXT, copiedLink)
                     sendIntent.type = "text/plain"
@@ -370,6 +370,12 @@ NavHostFragment.findNavController(this@VideoPlayerFragment)
             screenWidth = displayMetrics.widthPixels
         }
     }
+
+    /**
+     * The first http(s) address in the text, or the text itself when it holds none.
+     */
+    fun extractUrl(text: String): String =
+        Regex("https?://\\S+").find(text)?.value ?: text
 
     companion object {
         private const val DEFAULT_ZERO = 0

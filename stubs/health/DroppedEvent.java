@@ -1,0 +1,8 @@
+package health;
+
+/** Stand-in for datatransport's dropped-event record. */
+public final class DroppedEvent {
+    public enum Reason {
+        REASON_UNKNOWN, MESSAGE_TOO_OLD, CACHE_FULL, PAYLOAD_TOO_BIG, MAX_RETRIES_REACHED, INVALID_PAYLOD, SERVER_ERROR
+    }
+}

@@ -1,0 +1,57 @@
+package remotesettings;
+
+import android.content.Context;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import app.callbacks.CallbackAdapter;
+import async.AsyncResult;
+import async.AsyncResults;
+import com.google.firebase.remoteconfig.internal.a_2;
+import settingsdata.ConfigSnapshot;
+
+/**
+ * Stand-in for Firebase Remote Config: fetchAndActivate fetches through the fetch handler, then
+ * (CallbackAdapter kind 8) loads the fetched (primary) and active (secondary) caches and activates.
+ */
+public final class RemoteSettings {
+    /** Stand-in for Remote Config's in-memory config cache. */
+    public static final class ConfigCache {
+        private ConfigSnapshot snapshot;
+
+        public synchronized AsyncResult<ConfigSnapshot> load() {
+            return AsyncResults.forResult(snapshot);
+        }
+
+        public synchronized void put(ConfigSnapshot value) {
+            snapshot = value;
+        }
+    }
+
+    private static RemoteSettings instance;
+
+    public final ConfigCache primaryCache = new ConfigCache();
+    public final ConfigCache secondaryCache = new ConfigCache();
+    public final Executor executor = Executors.newSingleThreadExecutor();
+    public final a_2 fetchHandler;
+
+    private RemoteSettings(Context context) {
+        fetchHandler = new a_2(context.getApplicationContext(), primaryCache, executor);
+    }
+
+    public static synchronized RemoteSettings getInstance(Context context) {
+        if (instance == null) instance = new RemoteSettings(context);
+        return instance;
+    }
+
+    public AsyncResult<Boolean> fetchAndActivate() {
+        return fetchHandler.fetch().chain(executor, new CallbackAdapter(this));
+    }
+
+    /** The active value for the key, "" when there is none. */
+    public String getString(String key) {
+        ConfigSnapshot active = secondaryCache.load().getResult();
+        return active == null ? "" : active.getString(key);
+    }
+}
