@@ -5,7 +5,20 @@ import androidx.navigation.fragment.NavHostFragment
 import com.example.newfacebookvideodownloader.ui.home.HomeFragment
 import com.example.newfacebookvideodownloader.ui.mainactivity.MainActivity
 import com.videodownloader.facebookvideodownloader.fbvideodownloader.videodownloaderforfacebook.R
+import android.Manifest
+import android.app.Dialog
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import app.download.db.DownloadDaoImpl
+import app.download.db.DownloadDatabase
+import app.download.entity.DownloadItem
+import com.gun0912.tedpermission.provider.TedPermissionProvider
+import fbstub.FacebookServer
 import org.junit.After
+import org.koin.core.context.GlobalContext
+import org.robolectric.shadows.ShadowDialog
+import viewmodel.VideoSource
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -19,12 +32,42 @@ abstract class AppTest {
     val activity get() = controller.get()
     val app get() = RuntimeEnvironment.getApplication()
 
+    val server = FacebookServer().also { System.setProperty(VideoSource.SERVER_PROPERTY, it.address) }
+
     @After
     fun stopApp() {
         stopKoin()
+        server.close()
+        System.clearProperty(VideoSource.SERVER_PROPERTY)
+    }
+
+    fun grantStorage() = shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+
+    var clipboard: String?
+        get() = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip?.getItemAt(0)?.text?.toString()
+        set(value) = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("", value))
+
+    val database get() = GlobalContext.get().get<DownloadDatabase>()
+
+    /** Every stored item, oldest first. */
+    fun rows(): List<DownloadItem> = database.openHelper.readableDatabase.query("SELECT * FROM DataDownloadItem ORDER BY id").use { c ->
+        generateSequence { if (c.moveToNext()) DownloadDaoImpl.readItem(c) else null }.toList()
+    }
+
+    /** The latest dialog once it holds the view, then that view clicked. */
+    fun dialogWith(id: Int): Dialog {
+        waitFor { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<android.view.View>(id) != null } == true }
+        return ShadowDialog.getLatestDialog()
+    }
+
+    fun Dialog.click(id: Int) {
+        findViewById<android.view.View>(id).performClick()
+        idle()
     }
 
     fun start(): MainActivity {
+        // The system creates the manifest's providers before the activity; Robolectric leaves it to the test.
+        Robolectric.setupContentProvider(TedPermissionProvider::class.java)
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
         return activity

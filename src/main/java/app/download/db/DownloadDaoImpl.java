@@ -477,7 +477,7 @@ public final class DownloadDaoImpl implements DownloadDao {
     /**
      * Maps the cursor's current row by column name, as getNextQueuedItem does.
      */
-    static DownloadItem readItem(Cursor c) {
+    public static DownloadItem readItem(Cursor c) {
         return new DownloadItem(c.getInt(CursorUtil.getColumnIndexOrThrow(c, "id")),
                 c.getString(CursorUtil.getColumnIndexOrThrow(c, "link")), c.getString(CursorUtil.getColumnIndexOrThrow(c, "fileLink")),
                 c.getString(CursorUtil.getColumnIndexOrThrow(c, "imageUrl")), c.getString(CursorUtil.getColumnIndexOrThrow(c, "thumbNailUrl")),
