@@ -11,6 +11,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import app.download.db.DownloadDaoImpl
+import app.downloadlist.DownloadListFragment
 import app.download.db.DownloadDatabase
 import app.download.entity.DownloadItem
 import com.gun0912.tedpermission.provider.TedPermissionProvider
@@ -83,6 +84,19 @@ abstract class AppTest {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS)
         }
+    }
+
+    val listFragment get() = home.childFragmentManager.fragments.first { it is DownloadListFragment } as DownloadListFragment
+
+    fun item(link: String, name: String = "clip", title: String = "A title") =
+        DownloadItem(0, link, null, "${server.address}/image/$name.png", "Caption https://www.facebook.com/p/1", "mp4", name, title,
+            System.currentTimeMillis(), 0, 0, 0, 0, "", "https://www.facebook.com/p/1")
+
+    /** Shows pager page i through the bottom bar. */
+    fun showPage(i: Int) {
+        val bar = home.requireView().findViewById<android.view.ViewGroup>(R.id.bottom_navigation_view_linear)
+        bar.getChildAt(i).performClick()
+        idle()
     }
 
     val navHost get() = activity.supportFragmentManager.findFragmentById(R.id.main_navigation_graph) as NavHostFragment
