@@ -19,6 +19,8 @@ import fbstub.FacebookServer
 import org.junit.After
 import org.koin.core.context.GlobalContext
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
+import android.os.Environment
 import viewmodel.VideoSource
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -69,6 +71,9 @@ abstract class AppTest {
     fun start(): MainActivity {
         // The system creates the manifest's providers before the activity; Robolectric leaves it to the test.
         Robolectric.setupContentProvider(TedPermissionProvider::class.java)
+        // Robolectric answers the storage root and its public folders from two temp dirs; a device does not.
+        ShadowEnvironment.setExternalStorageDirectory(
+            Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).parentFile!!.toPath())
         controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         idle()
         return activity
