@@ -9,7 +9,7 @@ FW=/usr/share/android-framework-res/framework-res.apk
 APP_PKG=com.videodownloader.facebookvideodownloader.fbvideodownloader.videodownloaderforfacebook
 mkdir -p $T/classes $X $FLAT $GEN
 stamp=$T/res.stamp
-if [ -f $stamp ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml $AARS -newer $stamp 2>/dev/null | head -1)" ]; then
+if [ -f $stamp ] && [ -z "$(find src/main/res src/main/assets src/main/AndroidManifest.xml scripts $AARS -newer $stamp 2>/dev/null | head -1)" ]; then
   exit 0
 fi
 rm -rf $FLAT/* $GEN/*
@@ -32,7 +32,7 @@ for n in "${libs[@]}"; do [[ $n == material-* ]] && order+=("$n"); done
 aapt2 compile --dir src/main/res -o $FLAT/app.zip
 args=()
 for n in "${order[@]}"; do args+=(-R "$FLAT/$n.zip"); done
-aapt2 link -o $T/resources.ap_ -I $FW --manifest src/main/AndroidManifest.xml --auto-add-overlay \
+aapt2 link -o $T/resources.ap_ -I $FW -A src/main/assets --manifest src/main/AndroidManifest.xml --auto-add-overlay \
   "${args[@]}" -R $FLAT/app.zip --java $GEN --output-text-symbols $T/R.txt
 # R for each library package, with the linked ids of the symbols its own R.txt names
 for n in "${libs[@]}"; do

@@ -35,13 +35,17 @@ public final class RemoteSettings {
     public final ConfigCache secondaryCache = new ConfigCache();
     public final Executor executor = Executors.newSingleThreadExecutor();
     public final a_2 fetchHandler;
+    private final Context context;
 
     private RemoteSettings(Context context) {
-        fetchHandler = new a_2(context.getApplicationContext(), primaryCache, executor);
+        this.context = context;
+        fetchHandler = new a_2(context, primaryCache, executor);
     }
 
+    /** The application's one instance. */
     public static synchronized RemoteSettings getInstance(Context context) {
-        if (instance == null) instance = new RemoteSettings(context);
+        Context app = context.getApplicationContext();
+        if (instance == null || instance.context != app) instance = new RemoteSettings(app);
         return instance;
     }
 
