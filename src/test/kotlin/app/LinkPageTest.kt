@@ -1,5 +1,6 @@
 package app
 
+import android.net.ConnectivityManager
 import android.widget.EditText
 import androidx.viewpager2.widget.ViewPager2
 import com.example.newfacebookvideodownloader.ui.videoplayer.VideoPlayerFragment
@@ -11,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -67,6 +69,16 @@ class LinkPageTest : AppTest() {
         submit("https://www.facebook.com/someone/private/videos/42")
         waitFor { ShadowToast.getTextOfLatestToast() == "Private Link" }
         assertFalse(home.urlCheckingDialog!!.isShowing)
+    }
+
+    @Test
+    fun offlineCheckAddsTheConnectionToast() {
+        grantStorage()
+        start()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        submit(post)
+        assertTrue(ShadowToast.showedToast("Check your Internet Connection..!!"))
+        dialogWith(R.id.sd_quality_layout)
     }
 
     @Test
