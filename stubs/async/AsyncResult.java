@@ -20,10 +20,6 @@ public class AsyncResult<T> {
     private T result;
     private Exception exception;
 
-    public synchronized boolean isComplete() {
-        return complete;
-    }
-
     public synchronized boolean isSuccessful() {
         return complete && exception == null;
     }

@@ -36,7 +36,7 @@ class FacebookServer : AutoCloseable {
                 for (start in bytes.indices step chunk) {
                     exchange.responseBody.write(bytes, start, minOf(chunk, bytes.size - start))
                     exchange.responseBody.flush()
-                    if (path.contains("slow")) Thread.sleep(50)
+                    if (path.contains("slow")) Thread.sleep(100)
                 }
             }
             path.startsWith("/image/") -> send(exchange, "image/png", png(path.hashCode()))

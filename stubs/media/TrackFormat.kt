@@ -1,4 +1,4 @@
 // Stand-in for the media player's track format.
 package media
 
-class TrackFormat(@JvmField val mimeType: String?)
+class TrackFormat
