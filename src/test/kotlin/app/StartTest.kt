@@ -39,7 +39,7 @@ class StartTest : AppTest() {
         val file = File(System.getProperty("screenshot.dir", "target"), "home-screen.png").absoluteFile
         file.parentFile.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        println("Screenshot: $file")
+        println("\nScreenshot: $file")
         println("Visible texts: " + texts(root).joinToString(" | "))
         assertTrue(texts(root).containsAll(listOf("Paste", "Download", "Link", "Downloads", "Browse")))
     }
