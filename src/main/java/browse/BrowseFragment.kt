@@ -86,7 +86,7 @@ class BrowseFragment : Fragment() {
                                         "for (var i=0 ; i<videos.length ; i++){" +
                                             "let hdlink = videos[i].getAttribute('data-sd_src');" +
                                             "if(hdlink && hdlink !== undefined && hdlink !== 'null'){" +
-                                                "let post_link = videos[i].parentNode.parentNode.parentNode.children[0].children[0].children[0].children[1].children[0].href;" +
+                                                "var post_link = videos[i].parentNode.parentNode.parentNode.children[0].children[0].children[0].children[1].children[0].href;" +
                                                 "let json='hdlink : ' + hdlink +', postlink : '+post_link;" +
                                                 "text=json;" +
                                                 "break;" +
@@ -123,7 +123,7 @@ class BrowseFragment : Fragment() {
                                     "for (var i=0 ; i<videos.length ; i++){" +
                                     "let hdlink = videos[i].getAttribute('data-sd_src');" +
                                     "if(hdlink && hdlink !== undefined && hdlink !== 'null'){" +
-                                    "let post_link = videos[i].parentNode.parentNode.parentNode.children[0].children[0].children[0].children[1].children[0].href;" +
+                                    "var post_link = videos[i].parentNode.parentNode.parentNode.children[0].children[0].children[0].children[1].children[0].href;" +
                                     "let json='hdlink : ' + hdlink +', postlink : '+post_link;" +
                                     "text=json;" +
                                     "break;" +
