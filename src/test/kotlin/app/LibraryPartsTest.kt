@@ -93,6 +93,11 @@ class LibraryPartsTest {
         assertTrue(impl.o())
         impl.d(padding)
         assertEquals(Rect(9, 9, 9, 9), padding)
+        impl.j(3f, 4f, 6f)
+        assertEquals(padding, shadow.padding)
+        shadow.padding.setEmpty()
+        impl.h()
+        assertEquals(padding, shadow.padding)
     }
 
     @Test

@@ -66,7 +66,6 @@ public class FabImplLollipop extends d_2 {
     @Override
     public void h() {
         s();
-        throw null;
     }
 
     @Override
@@ -109,7 +108,6 @@ public class FabImplLollipop extends d_2 {
         }
         if (o()) {
             s();
-            throw null;
         }
     }
 
