@@ -48,6 +48,12 @@ class AdsTest : AppTest() {
         assertEquals(View.VISIBLE, screen.visibility)
         assertEquals("Advertiser: fb-download-screen-native", title(screen))
         assertEquals("Advertiser: fb-download-list-native", title(list))
+
+        repository.linkData.value = RemoteAdDetails(true, 0)
+        (repository.getDownloads() as MutableLiveData).value = RemoteAdDetails(true, 2)
+        waitFor { screen.childCount == 2 && list.childCount == 2 }
+        assertEquals("Ad: admob-download-screen-native", screen.getChildAt(1).findViewById<TextView>(R.id.ad_headline).text.toString())
+        assertEquals("Ad: admob-download-list-native", list.getChildAt(1).findViewById<TextView>(R.id.ad_headline).text.toString())
     }
 
     @Test

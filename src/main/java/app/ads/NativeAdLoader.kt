@@ -95,7 +95,35 @@ class NativeAdLoader(
             .build()
 
         val builder = AdLoader.Builder(parentView?.context, admobAdUnitId)
-            .forNativeAd { ad : com.google.android.gms.ads.nativead.NativeAd -> adCallback = ad }
+            .forNativeAd { ad : com.google.android.gms.ads.nativead.NativeAd ->
+                adCallback = ad
+                nativeAdContainer = parentView?.findViewById(R.id.facebook_native_container)
+                // Inflated without attaching, then added: one new child per loaded ad.
+                adView = LayoutInflater.from(parentView?.context)
+                    .inflate(R.layout.admob_native_layout, nativeAdContainer, false) as NativeAdView
+                nativeAdContainer?.addView(adView)
+                headlineView = adView?.findViewById(R.id.ad_headline)
+                captionView = adView?.findViewById(R.id.ad_body)
+                ctaButton = adView?.findViewById(R.id.ad_call_to_action)
+                iconView = adView?.findViewById(R.id.ad_icon)
+                mediaView = adView?.findViewById(R.id.ad_media)
+
+                // Set the Text.
+                headlineView?.text = ad.headline
+                captionView?.text = ad.body
+                ctaButton?.text = ad.callToAction
+
+                // Register the asset views and hand the ad to its view.
+                adView?.headlineView = headlineView
+                adView?.bodyView = captionView
+                adView?.callToActionView = ctaButton
+                adView?.iconView = iconView
+                adView?.mediaView = mediaView
+                adView?.setNativeAd(ad)
+
+                nativeAdContainer?.visibility = View.VISIBLE
+                parentView?.visibility = View.VISIBLE
+            }
                 .withAdListener(object : AdListener() {
                     override fun onAdFailedToLoad(adError: LoadAdError) {
                         Log.e("test_ads", "admob failed $adError")

@@ -45,7 +45,7 @@ class AdLoader private constructor(
             if (adUnitId.isNullOrBlank()) {
                 listener?.onAdFailedToLoad(LoadAdError(3, "No fill"))
             } else {
-                onLoaded?.onNativeAdLoaded(NativeAd("Ad: $adUnitId", "Body: $adUnitId"))
+                onLoaded?.onNativeAdLoaded(NativeAd("Ad: $adUnitId", "Body: $adUnitId", "Open: $adUnitId"))
                 listener?.onAdLoaded()
             }
         }

@@ -3,10 +3,11 @@ package com.google.android.gms.ads.nativead
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import android.widget.FrameLayout
 import com.google.android.gms.ads.VideoOptions
 
-class NativeAd(val headline: String, val body: String) {
+class NativeAd(val headline: String, val body: String, val callToAction: String) {
     fun interface OnNativeAdLoadedListener {
         fun onNativeAdLoaded(ad: NativeAd)
     }
@@ -22,4 +23,16 @@ class NativeAdOptions private constructor(val videoOptions: VideoOptions?) {
 
 class MediaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs)
 
-class NativeAdView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs)
+class NativeAdView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
+    var headlineView: View? = null
+    var bodyView: View? = null
+    var callToActionView: View? = null
+    var iconView: View? = null
+    var mediaView: MediaView? = null
+    var ad: NativeAd? = null
+        private set
+
+    fun setNativeAd(ad: NativeAd) {
+        this.ad = ad
+    }
+}
