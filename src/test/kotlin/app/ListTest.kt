@@ -3,6 +3,7 @@ package app
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.DownloadUtils
@@ -54,13 +55,49 @@ class ListTest : AppTest() {
         stored(1, "done", "Finished video", progress = 2048, age = 3000)
         stored(2, "broken", "", age = 2000)
         stored(4, "running", "Running video", progress = 1024, total = 4096, age = 1000)
-        waitFor { recycler.adapter!!.itemCount == 3 && recycler.findViewHolderForAdapterPosition(2) != null }
+        stored(3, "starting", "Starting video", age = 4000)
+        waitFor { recycler.adapter!!.itemCount == 4 && recycler.findViewHolderForAdapterPosition(3) != null }
         assertEquals("Running video", text(0, R.id.video_name))
         assertEquals("1.00 KB/4.00 KB", text(0, R.id.size_text))
         assertEquals("broken", text(1, R.id.video_name))
         assertEquals("Error", text(1, R.id.size_text))
         assertEquals("Finished video", text(2, R.id.video_name))
         assertEquals("2.00 KB", text(2, R.id.size_text))
+        assertNotNull(row(2).findViewById<ImageView>(R.id.download_status_icon).drawable)
+
+        // The finished row's holder, recycled for the row that has only started, keeps none of its content.
+        val holder = recycler.findViewHolderForAdapterPosition(2)!!
+        recycler.adapter!!.bindViewHolder(holder, 3)
+        assertEquals("Starting video", holder.itemView.findViewById<TextView>(R.id.video_name).text.toString())
+        assertEquals("", holder.itemView.findViewById<TextView>(R.id.size_text).text.toString())
+        assertNull(holder.itemView.findViewById<ImageView>(R.id.download_status_icon).drawable)
+    }
+
+    @Test
+    fun listFollowsItsViewWhenHomeIsLeftAndReturnedTo() {
+        start()
+        showPage(1)
+        stored(1, "done", "Done", progress = 10)
+        waitFor { recycler.findViewHolderForAdapterPosition(0) != null }
+        val crashes = mutableListOf<Throwable>()
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            row(0).findViewById<View>(R.id.item_layout).performClick()
+            waitFor { current is VideoPlayerFragment }
+            // The list grows while its view is gone.
+            stored(1, "later", "Later", progress = 10)
+            val later = System.currentTimeMillis() + 1000
+            waitFor { System.currentTimeMillis() > later }
+            activity.onBackPressedDispatcher.onBackPressed()
+            waitFor { current !is VideoPlayerFragment }
+            waitFor { recycler.adapter!!.itemCount == 2 && recycler.findViewHolderForAdapterPosition(0) != null }
+            assertEquals("Later", text(0, R.id.video_name))
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 
     @Test

@@ -96,9 +96,9 @@ class DownloadListFragment:Fragment(), DownloadController{
             // This keeps the largest item count seen so far, starting from 0.
             var state = startIndex
 
-        // The collection runs on IO and is tied to the fragment's lifecycleScope, not to the
-        // view's lifecycle owner.
-        lifecycleScope.startCoroutine(Dispatchers.IO){
+        // The collection runs on IO and is tied to the view's lifecycle owner, so it ends with
+        // the view and a recreated view starts a new one.
+        viewLifecycleOwner.lifecycleScope.startCoroutine(Dispatchers.IO){
 
             // collectLatest cancels the block still running for an older list when a newer list
             // arrives.
@@ -113,7 +113,7 @@ class DownloadListFragment:Fragment(), DownloadController{
                         // going from 3 to 4 items scrolls, but going from 4 to 3 does not.
                         if(state < adapter.itemCount) {
                                 state = adapter.itemCount;
-                                this@DownloadListFragment.view?.findViewById<RecyclerView>(R.id.download_recycler)!!.scrollToPosition(0);
+                                this@DownloadListFragment.view?.findViewById<RecyclerView>(R.id.download_recycler)?.scrollToPosition(0);
                         }
 
                 }

@@ -46,13 +46,15 @@ public final class VideoListAdapter extends PagingDataAdapter<DownloadItem, Recy
         if (item != null) {
             ParamChecks.checkParameter(item, "item");
             // Status 1 shows only the downloaded bytes. Status 4 shows "downloaded/total", but
-            // only once the total exceeds 1 byte. Other statuses leave sizeText as it was, except
-            // 2, which sets "Error".
+            // only once the total exceeds 1 byte. Other statuses clear sizeText, except 2, which
+            // sets "Error".
             if (item.status == 1) {
                 TextView textView = videoViewHolder.sizeText;
                 textView.setText(DownloadUtils.formatFileSize(item.progress).toString());
             } else if (item.total > 1 && item.status == 4) {
                 videoViewHolder.sizeText.setText(DownloadUtils.formatFileSize(item.progress) + "/" + DownloadUtils.formatFileSize(item.total));
+            } else {
+                videoViewHolder.sizeText.setText("");
             }
             // An empty title falls back to the file name.
             if (!ParamChecks.areEqual(item.author, "")) {
@@ -61,6 +63,8 @@ public final class VideoListAdapter extends PagingDataAdapter<DownloadItem, Recy
                 videoViewHolder.nameText.setText(item.filename);
             }
             int status = item.status;
+            // Only status 1 shows the status icon; a recycled row drops the one it had.
+            videoViewHolder.statusIcon.setImageDrawable(null);
             if (status == 0) {
                 // Glide gets the application context, so the image load is not tied to the hosting
                 // screen's lifecycle.
@@ -72,7 +76,8 @@ public final class VideoListAdapter extends PagingDataAdapter<DownloadItem, Recy
                 videoViewHolder.statusIcon.setImageResource(R.drawable.link_icon);
             } else if (status == 2) {
                 videoViewHolder.sizeText.setText("Error");
-            } else if (status == 3) {
+                Glide.with(videoViewHolder.thumbnail.getContext().getApplicationContext()).load(item.imageUrl).into(videoViewHolder.thumbnail);
+            } else if (status == 3 || status == 4) {
                 Glide.with(videoViewHolder.thumbnail.getContext().getApplicationContext()).load(item.imageUrl).into(videoViewHolder.thumbnail);
             }
             // Listeners are recreated on every bind so each one captures the item currently at
