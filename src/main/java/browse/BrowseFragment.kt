@@ -162,7 +162,8 @@ class BrowseFragment : Fragment() {
         this.url = url
         this.postLink = post_link
         // Without a context the call is dropped and no download or permission prompt follows.
-        context?.let {
+        // The bridge calls in on a background thread, so the dialog or request runs on the main one.
+        activity?.runOnUiThread { context?.let {
             if (ContextCompat.checkSelfPermission(it, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 startDownload()
             } else {
@@ -174,7 +175,7 @@ class BrowseFragment : Fragment() {
                 permissionRequest.permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                 permissionRequest.check()
             }
-        }
+        } }
     }
 
     private fun isFacebookPage(address: String?): Boolean {

@@ -36,6 +36,9 @@ class BrowseTest : AppTest() {
         shadowOf(web(fragment)).webViewClient.onPageFinished(web(fragment), url)
     }
 
+    /** The page's script reports a video; the bridge calls in on a thread of its own. */
+    private fun report(fragment: BrowseFragment) = Thread { fragment.getData(video, "{}", postLink) }.run { start(); join() }
+
     @Test
     fun pageLoadsFacebookAndScansFinishedPagesForVideos() {
         val fragment = browse()
@@ -53,14 +56,14 @@ class BrowseTest : AppTest() {
         grantStorage()
         val fragment = browse()
         visit(fragment, page)
-        fragment.getData(video, "{}", postLink)
+        report(fragment)
         dialogWith(R.id.sd_quality_layout).click(R.id.sd_quality_layout)
         waitFor { rows().size == 1 }
         assertEquals(video, rows()[0].link)
         assertEquals(postLink, rows()[0].postLink)
 
         val viewModel = home.viewModel
-        fragment.getData(video, "{}", postLink)
+        report(fragment)
         dialogWith(R.id.sd_watch_layout).click(R.id.sd_watch_layout)
         waitFor { current is VideoPlayerFragment }
         assertEquals(video, viewModel.downloadItem!!.link)
@@ -71,7 +74,7 @@ class BrowseTest : AppTest() {
         grantStorage()
         val fragment = browse()
         visit(fragment, "https://notfacebook.com/watch")
-        fragment.getData(video, "{}", postLink)
+        report(fragment)
         idle()
         assertNull(ShadowDialog.getLatestDialog())
     }
@@ -80,7 +83,7 @@ class BrowseTest : AppTest() {
     fun withoutPermissionItAsksAndTheGrantOpensTheDialog() {
         val fragment = browse()
         visit(fragment, page)
-        fragment.getData(video, "{}", postLink)
+        report(fragment)
         idle()
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("If you reject permission"))
         assertNull(ShadowDialog.getLatestDialog())
