@@ -74,7 +74,7 @@ class LibraryPartsTest {
         activity.setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light)
         val fab = FloatingActionButton(activity)
         val shadow = Shadow(false)
-        val impl = FabImplLollipop(fab, shadow).apply { f = 6f; ensureMinTouchTarget = true }
+        val impl = FabImplLollipop(fab, shadow).apply { f = 6f }
         fab.elevation = 3f
         assertEquals(3f, impl.c())
         impl.j(3f, 4f, 6f)
@@ -86,9 +86,11 @@ class LibraryPartsTest {
         impl.d(padding)
         assertEquals(Rect(0, 0, 0, 0), padding)
         assertFalse(impl.o())
-        impl.ensureMinTouchTarget = false
+        // A mini button (40 dp) kept at the minimum touch target (48 dp) pads out to it.
+        fab.size = FloatingActionButton.SIZE_MINI
+        impl.ensureMinTouchTarget = true
         impl.d(padding)
-        assertEquals(-impl.sizeDimension / 2, padding.left)
+        assertEquals(Rect(4, 4, 4, 4), padding)
         shadow.compat = true
         assertTrue(impl.o())
         impl.d(padding)

@@ -124,7 +124,7 @@ public class FabImplLollipop extends d_2 {
         if (t.isCompatPaddingEnabled())
             super.d(padding);
         else if (!q()) {
-            int minPad = (0 - getSizeDimension()) / 2;
+            int minPad = (minTouchTargetSize - getSizeDimension()) / 2;
             padding.set(minPad, minPad, minPad, minPad);
         } else
             padding.set(0, 0, 0, 0);

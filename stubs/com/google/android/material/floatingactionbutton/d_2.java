@@ -4,14 +4,15 @@ import android.animation.TimeInterpolator;
 import android.content.res.ColorStateList;
 import android.graphics.Rect;
 
+import com.google.android.material.R;
 import com.google.android.material.animation.AnimationUtils;
 import com.google.android.material.shadow.ShadowViewDelegate;
 
 /**
  * Stand-in for Material's package-private FloatingActionButtonImpl, with just the members that
  * FabImplLollipop and RotationWatcher use: the button (s), its shadow delegate (t), the
- * elevation (d_4), hovered/focused (e) and pressed (f) translationZ, the last rotation (m), and
- * the state sets and interpolator of the elevation animators.
+ * elevation (d_4), hovered/focused (e) and pressed (f) translationZ, the last rotation (m),
+ * the minimum touch target, and the state sets and interpolator of the elevation animators.
  */
 public abstract class d_2 {
     public static final TimeInterpolator x = AnimationUtils.FAST_OUT_LINEAR_IN_INTERPOLATOR;
@@ -28,13 +29,16 @@ public abstract class d_2 {
     public float e;
     public float f;
     public float m;
-    /** Whether the button grows its bounds to the minimum touch target. */
+    /** Whether the button must reach the minimum touch target. */
     public boolean ensureMinTouchTarget;
+    /** The minimum touch target's side in pixels. */
+    public final int minTouchTargetSize;
 
     public d_2(FloatingActionButton view, ShadowViewDelegate shadowViewDelegate) {
         this.s = view;
         this.t = shadowViewDelegate;
         this.m = view.getRotation();
+        this.minTouchTargetSize = view.getResources().getDimensionPixelSize(R.dimen.mtrl_fab_min_touch_target);
     }
 
     public abstract void n(ColorStateList rippleColor);
@@ -59,8 +63,9 @@ public abstract class d_2 {
         padding.set(size, size, size, size);
     }
 
+    /** Whether the bounds need no padding: no minimum to keep, or a button already that big. */
     public boolean q() {
-        return ensureMinTouchTarget;
+        return !ensureMinTouchTarget || getSizeDimension() >= minTouchTargetSize;
     }
 
     /** Hands the current padding to the shadow delegate. */
