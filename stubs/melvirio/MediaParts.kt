@@ -9,6 +9,3 @@ class SampleBuffer
 
 /** Where a stream's bytes come from. */
 interface DataSource
-
-/** Reads bits from a byte array between offset and limit. */
-class BitReader(@JvmField val data: ByteArray, @JvmField var offset: Int, @JvmField var limit: Int, @JvmField var bitOffset: Int)

@@ -2,17 +2,12 @@ package reportjson;
 
 import android.util.JsonReader;
 
-import com.google.gson.Gson;
-
 import java.io.IOException;
 
-import encoding.DataEncoder;
 import report.Frame;
 
 /** Stand-in for Crashlytics' report JSON transform: reads report parts back from JSON. */
 public final class ReportJsonParser {
-    public static final DataEncoder ENCODER = value -> new Gson().toJson(value);
-
     /** Reads one part of a report. */
     public interface ObjectParser {
         Object parse(JsonReader reader) throws IOException;

@@ -9,15 +9,12 @@ import java.util.List;
 import app.ads.EventCheckTask;
 import events.VideoInfo;
 import health.DroppedEvent;
-import transport.Logger;
 
 /**
  * Stand-in for datatransport's SQLite event store: contexts, their events and the dropped-event
  * counts, in one SQLite database.
  */
 public final class EventDatabase {
-    public static final Logger LOGGER = new Logger("SQLiteEventStore");
-
     /** A step run against the store's data. */
     public interface EventListener {
         Object apply(Object arg);

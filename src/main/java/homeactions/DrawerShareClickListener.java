@@ -21,7 +21,6 @@ public final class DrawerShareClickListener implements View.OnClickListener {
         switch (this.actionId) {
             case 0:
                 HomeFragment homeFragment = this.fragment;
-                int i = HomeFragment.DEFAULT_INDEX;
                 View view2 = homeFragment.getView();
                 // Requires the fragment's view to exist and home_layout to be a DrawerLayout. If
                 // either is missing, the next line throws.
@@ -31,7 +30,6 @@ public final class DrawerShareClickListener implements View.OnClickListener {
                 return;
             default:
                 HomeFragment homeFragment2 = this.fragment;
-                int i3 = HomeFragment.DEFAULT_INDEX;
                 Context context = homeFragment2.getContext();
                 if (context == null) {
                     return;

@@ -24,7 +24,6 @@ public final class FacebookOpenClickListener implements View.OnClickListener {
         switch (this.actionId) {
             case 0:
                 HomeFragment homeFragment = this.fragment;
-                int i = HomeFragment.DEFAULT_INDEX;
                 Context context = homeFragment.getContext();
                 // A fragment that is not attached has no context, so the click is ignored.
                 if (context == null) {
@@ -61,7 +60,6 @@ public final class FacebookOpenClickListener implements View.OnClickListener {
                 }
             default:
                 HomeFragment homeFragment2 = this.fragment;
-                int i2 = HomeFragment.DEFAULT_INDEX;
                 Context context2 = homeFragment2.getContext();
                 if (context2 == null) {
                     return;

@@ -24,7 +24,6 @@ public final class StreamState {
         this.source = source;
         this.buffers = new SparseArray<>();
         this.formats = new SparseArray<>();
-        new BitReader(new byte[128], 0, 0, 1);
         this.initialized = false;
     }
 }

@@ -55,8 +55,6 @@ public final class DownloadUtils {
     }
 
     public static final void shareToFacebook(Context context, File file) {
-        Uri videoUri = Uri.fromFile(file);
-
         // The authority must equal the package name plus ".provider", as declared for the
         // FileProvider.
         Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);

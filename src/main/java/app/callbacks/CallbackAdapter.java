@@ -200,7 +200,6 @@ public final class CallbackAdapter implements
                     if (d2 != null) {
                         d2.dismiss();
                     }
-                    String.valueOf(System.currentTimeMillis());
                     Objects.requireNonNull(hf.getViewModel());
                     try {
                         Context c = hf.getContext();

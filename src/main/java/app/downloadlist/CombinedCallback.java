@@ -25,14 +25,8 @@ import java.util.Set;
 
 import app.locking.Transactor;
 
-import metrics.Defaults;
-
-import reportjson.ReportJsonParser;
-
 import responses.ResponseHandlers;
 import responses.ServerResponse;
-
-import serialization.ReportSerializer;
 
 import tasks.ResultContinuation;
 import tasks.ResultSource;
@@ -90,7 +84,6 @@ public final class CombinedCallback implements Observer, Transactor.Work, Respon
     public void onResponse(ServerResponse remoteConfigServerResponse) {
         ResponseHandlers.ResponseListener responseTransformer = (ResponseHandlers.ResponseListener) this.first;
         ResponseHandlers.ResponseListener privateHeaders = (ResponseHandlers.ResponseListener) this.second;
-        final int value = Defaults.VALUE;
         // Both listeners get the same response, the first before the second. If the first throws,
         // the second is not called.
         responseTransformer.onResponse(remoteConfigServerResponse);
@@ -122,7 +115,6 @@ public final class CombinedCallback implements Observer, Transactor.Work, Respon
     public void onComplete(Exception e) {
         ResultSource source = (ResultSource) this.first;
         ReportData reportData = (ReportData) this.second;
-        ReportJsonParser transform = ReportSerializer.TRANSFORM;
         // An exception takes precedence. The result is set only when there is none, so each call
         // completes the source one way.
         if (e != null) {
@@ -136,7 +128,6 @@ public final class CombinedCallback implements Observer, Transactor.Work, Respon
     public Object then(AsyncResult task) {
         com.google.firebase.remoteconfig.internal.a_2 handler = (com.google.firebase.remoteconfig.internal.a_2) this.first;
         Date date = (Date) this.second;
-        int[] intervals = com.google.firebase.remoteconfig.internal.a_2.j;
         Objects.requireNonNull(handler);
         // Writes happen under the metadata's lock object. Success stores status -1 together with
         // the fetch time in one edit.
@@ -172,7 +163,6 @@ public final class CombinedCallback implements Observer, Transactor.Work, Respon
         Ref.IntRef listCount = (Ref.IntRef) this.first;
         DownloadListFragment fragment = (DownloadListFragment) this.second;
         List list = (List) o;
-        int startIndex = DownloadListFragment.startIndex;
         ParamChecks.checkParameter(listCount, "$listCount");
         ParamChecks.checkParameter(fragment, "this$0");
         // A null list logs the text "null".

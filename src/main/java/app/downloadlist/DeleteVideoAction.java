@@ -73,7 +73,6 @@ public final class DeleteVideoAction extends Lambda implements Function0 {
             tracker.tasks.remove(Integer.valueOf(downloadTask.downloadId));
         }
         DownloadListFragment owner = fragment;
-        int startIndex = DownloadListFragment.startIndex;
         VideoSource viewModel = owner.getViewModel();
         Objects.requireNonNull(viewModel);
         ParamChecks.checkParameter(downloadItem, "item");

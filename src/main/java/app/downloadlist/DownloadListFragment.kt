@@ -50,7 +50,7 @@ class DownloadListFragment:Fragment(), DownloadController{
 
         // Create an integer variable named startIndex with an initial value of 0.
 
-        const val startIndex = 0;
+        val startIndex = 0;
 
 
 

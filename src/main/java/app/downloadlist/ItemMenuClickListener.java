@@ -43,7 +43,6 @@ public final class ItemMenuClickListener implements PopupMenu.OnMenuItemClickLis
     public final boolean onMenuItemClick(MenuItem menuItem) {
         DownloadListFragment owner = this.fragment;
         DownloadItem downloadItem = this.item;
-        int startIndex = DownloadListFragment.startIndex;
         ParamChecks.checkParameter(owner, "this$0");
         ParamChecks.checkParameter(downloadItem, "$position");
         Integer length = null;

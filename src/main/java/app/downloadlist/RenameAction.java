@@ -36,7 +36,6 @@ public final class RenameAction extends Lambda implements Function1 {
         ParamChecks.checkParameter(name, "name");
         Log.e("bottomSheet", "rename clicked");
         DownloadListFragment owner = this.fragment;
-        int startIndex = DownloadListFragment.startIndex;
         VideoSource viewModel = owner.getViewModel();
         DownloadItem target = this.item;
         // A null item gives a null id, which is passed to rename as is.

@@ -8,8 +8,6 @@ import android.util.JsonReader;
 
 import androidx.lifecycle.Observer;
 
-import encoding.DataEncoder;
-
 import intrinsics.ParamChecks;
 
 import storage.EventDatabase;
@@ -23,8 +21,6 @@ import report.FrameList;
 import report.ThreadInfo;
 
 import reportjson.ReportJsonParser;
-
-import transport.Logger;
 
 import versions.LibraryVersions;
 
@@ -44,14 +40,12 @@ public final class ValueConverter implements  Observer, LibraryVersions.Extracto
 
     @Override
     public Object apply(Object obj) {
-        Logger logger = EventDatabase.LOGGER;
         // A cursor with at least one row maps to true, and an empty cursor maps to false.
         return Boolean.valueOf(((Cursor) obj).getCount() > 0);
     }
 
     @Override
     public Object parse(JsonReader jsonReader) throws IOException {
-        final DataEncoder encoder = ReportJsonParser.ENCODER;
         jsonReader.beginObject();
         String name = null;
         Integer importance = null;
@@ -111,7 +105,6 @@ public final class ValueConverter implements  Observer, LibraryVersions.Extracto
     @Override
     public void onChanged(Object obj) {
         List list = (List) obj;
-        int startIndex = DownloadListFragment.startIndex;
         list.size();
     }
 }

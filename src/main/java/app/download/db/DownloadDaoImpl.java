@@ -22,7 +22,6 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
@@ -251,7 +250,6 @@ public final class DownloadDaoImpl implements DownloadDao {
                 return "Update DataFileProgress set status=3 where fileId=?";
             }
         };
-        new AtomicBoolean(false);
         this.updateProgressStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
@@ -260,7 +258,6 @@ public final class DownloadDaoImpl implements DownloadDao {
                 return "UPDATE DataDownloadItem SET progress=?,total=?,status=? WHERE id = ? ";
             }
         };
-        new AtomicBoolean(false);
         this.resetStatusStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {

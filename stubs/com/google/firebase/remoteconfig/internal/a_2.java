@@ -21,9 +21,6 @@ import settingsdata.ConfigSnapshot;
  * its metadata (g) through CombinedCallback.
  */
 public final class a_2 {
-    /** Backoff intervals in minutes after failed fetches. */
-    public static final int[] j = {2, 4, 8, 16, 32, 64, 128, 256};
-
     public final b_2 g;
     private final Context context;
     private final RemoteSettings.ConfigCache fetchedCache;
