@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.example.newfacebookvideodownloader.ui.home.HomeFragment;
@@ -25,8 +26,8 @@ public final class DrawerShareClickListener implements View.OnClickListener {
                 // Requires the fragment's view to exist and home_layout to be a DrawerLayout. If
                 // either is missing, the next line throws.
                 DrawerLayout drawerLayout = (DrawerLayout) (view2 == null ? null : view2.findViewById(R.id.home_layout));
-                // 8388611 is Gravity.START; this throws when the layout has no drawer on that edge.
-                drawerLayout.openDrawer(8388611, true);
+                // This throws when the layout has no drawer on the start edge.
+                drawerLayout.openDrawer(GravityCompat.START, true);
                 return;
             default:
                 HomeFragment homeFragment2 = this.fragment;

@@ -45,15 +45,14 @@ public final class FacebookOpenClickListener implements View.OnClickListener {
                         if (intent == null) {
                             throw new NullPointerException();
                         }
-                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK
-                        intent.addFlags(268435456);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                         return;
                     }
                     // The host must be MainActivity. Any other host throws ClassCastException,
                     // which the catch below ignores.
                     MainActivity activity = (MainActivity) context;
-                    Snackbar.make(activity.findViewById(R.id.home_layout), "Facebook is not installed on this device", 0).show();
+                    Snackbar.make(activity.findViewById(R.id.home_layout), "Facebook is not installed on this device", Snackbar.LENGTH_LONG).show();
                     return;
                 } catch (Exception exception2) {
                     return;

@@ -1,6 +1,7 @@
 package homeactions;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -43,9 +44,8 @@ public final class LinkSubmitCallback extends Lambda implements Function1 {
                 Context context = homeFragment.getContext();
                 if (context != null) {
                     int permissionState = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
-                    // 0 is PERMISSION_GRANTED, so with write access the download starts
-                    // immediately.
-                    if (permissionState == 0) {
+                    // With write access the download starts immediately.
+                    if (permissionState == PackageManager.PERMISSION_GRANTED) {
                         homeFragment.startDownload(videoUrl);
                         Context context2 = homeFragment.getContext();
                         if (context2 != null) {

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Toast;
 
@@ -61,9 +62,8 @@ public final class DownloadUtils {
         Intent fbIntent = new Intent(Intent.ACTION_SEND);
         fbIntent.setType("application/octet-stream");
         fbIntent.setDataAndType(contentUri, "*/*");
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read the content
-        // uri.
-        fbIntent.addFlags(1);
+        // Lets the receiving app read the content uri.
+        fbIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         fbIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
         fbIntent.setPackage("com.facebook.katana");
         context.startActivity(Intent.createChooser(fbIntent, "send"));
@@ -76,7 +76,7 @@ public final class DownloadUtils {
 
         fbIntent.setType("application/octet-stream");
         fbIntent.setDataAndType(contentUri, "video/*");
-        fbIntent.addFlags(1);
+        fbIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         fbIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
         context.startActivity(Intent.createChooser(fbIntent, "send"));
     }
@@ -136,7 +136,7 @@ public final class DownloadUtils {
             // The clip is set for any text, but the toast appears only when the text is not blank
             // after trimming.
             if (!ParamChecks.areEqual(StringsKt.trim(text).toString(), "")) {
-                Toast.makeText(context, "Link Copied", 0).show();
+                Toast.makeText(context, "Link Copied", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
         }
@@ -181,9 +181,8 @@ public final class DownloadUtils {
      */
     public static final void showDownloadDialog(Context context, boolean hdAvailable, Function0<Unit> downloadHdVideoOnClick, Function0<Unit> downloadSdVideoOnClick, Function0<Unit> playHdVideoOnClick, final Function0<Unit> playSdVideoOnClick) {
         final Dialog download_quality_dialog = new Dialog(context);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or
-        // Android throws.
-        download_quality_dialog.requestWindowFeature(1);
+        // It must be requested before setContentView, or Android throws.
+        download_quality_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         download_quality_dialog.setCancelable(true);
         download_quality_dialog.setContentView(R.layout.download_dialog_layout);
 
@@ -230,9 +229,8 @@ public final class DownloadUtils {
         download_quality_dialog.show();
         Window window = download_quality_dialog.getWindow();
         if (window != null) {
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT: full width, with the height fitted to the
-        // content.
-        window.setLayout(-1, -2);
+        // Full width, with the height fitted to the content.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
     }
 

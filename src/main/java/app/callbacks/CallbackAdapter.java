@@ -236,13 +236,13 @@ public final class CallbackAdapter implements
     }
 
     /**
-     * Only valid for kind 7. Log level 3 is Log.DEBUG, so the message is written only when debug
-     * logging is enabled for the tag.
+     * Only valid for kind 7. The message is written only when debug logging is enabled for the
+     * tag.
      */
     @Override
     public void handle(ValueProvider task) {
         NativeComponentProxy crashlytics = (NativeComponentProxy)target;
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Crashlytics native component now available.", null);
         }
         crashlytics.component.set((NativeComponent) task.get());

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -89,8 +90,7 @@ public final class ItemMenuClickListener implements PopupMenu.OnMenuItemClickLis
                     dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
                 }
                 if (dialog.getWindow() != null) {
-                    // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                    dialog.getWindow().setLayout(-1, -2);
+                    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
                 dialog.setCanceledOnTouchOutside(true);
                 // The view lookups below come after show(), which is when the dialog installs its
@@ -148,7 +148,7 @@ public final class ItemMenuClickListener implements PopupMenu.OnMenuItemClickLis
                     dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
                 }
                 if (dialog.getWindow() != null) {
-                    dialog.getWindow().setLayout(-1, -2);
+                    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
                 dialog.setCanceledOnTouchOutside(true);
                 dialog.show();

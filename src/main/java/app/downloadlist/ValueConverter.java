@@ -99,7 +99,7 @@ public final class ValueConverter implements  Observer, LibraryVersions.Extracto
         ApplicationInfo applicationInfo = ((Context) obj).getApplicationInfo();
         // ApplicationInfo.minSdkVersion exists only from API 24. Older devices and a null
         // ApplicationInfo give an empty string.
-        return (applicationInfo == null || Build.VERSION.SDK_INT < 24) ? "" : String.valueOf(applicationInfo.minSdkVersion);
+        return (applicationInfo == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) ? "" : String.valueOf(applicationInfo.minSdkVersion);
     }
 
     @Override

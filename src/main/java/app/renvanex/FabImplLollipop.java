@@ -44,7 +44,7 @@ public class FabImplLollipop extends d_2 {
     @Override
     public void i(int[] stateSet) {
         // Other API levels are skipped here because they use the StateListAnimator from j().
-        if (Build.VERSION.SDK_INT == 21) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             if (s.isEnabled()) {
                 s.setElevation(d_4);
                 // Pressed takes priority over focused or hovered. A disabled button gets zero
@@ -77,7 +77,7 @@ public class FabImplLollipop extends d_2 {
         int sdk = Build.VERSION.SDK_INT;
         // API 21 only refreshes the drawable state. Other levels rebuild the animator from the
         // three values.
-        if (sdk == 21) {
+        if (sdk == Build.VERSION_CODES.LOLLIPOP) {
             s.refreshDrawableState();
         } else {
             StateListAnimator stateListAnimator = new StateListAnimator();
@@ -93,7 +93,7 @@ public class FabImplLollipop extends d_2 {
 
             // On API 22-24 an extra 100 ms step first animates translationZ to its current value.
             // The C transition then takes 200 ms instead of 100.
-            if (sdk >= 22 && sdk <= 24) {
+            if (sdk >= Build.VERSION_CODES.LOLLIPOP_MR1 && sdk <= Build.VERSION_CODES.N) {
                 animations.add(ObjectAnimator.ofFloat(s, View.TRANSLATION_Z, s.getTranslationZ()).setDuration(100));
             }
 
