@@ -8,7 +8,7 @@ import java.util.concurrent.Executors;
 import app.callbacks.CallbackAdapter;
 import async.AsyncResult;
 import async.AsyncResults;
-import com.google.firebase.remoteconfig.internal.a_2;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 import settingsdata.ConfigSnapshot;
 
 /**
@@ -34,12 +34,12 @@ public final class RemoteSettings {
     public final ConfigCache primaryCache = new ConfigCache();
     public final ConfigCache secondaryCache = new ConfigCache();
     public final Executor executor = Executors.newSingleThreadExecutor();
-    public final a_2 fetchHandler;
+    public final ConfigFetchHandler fetchHandler;
     private final Context context;
 
     private RemoteSettings(Context context) {
         this.context = context;
-        fetchHandler = new a_2(context, primaryCache, executor);
+        fetchHandler = new ConfigFetchHandler(context, primaryCache, executor);
     }
 
     /** The application's one instance. */

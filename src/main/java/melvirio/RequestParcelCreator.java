@@ -67,7 +67,7 @@ public final class RequestParcelCreator implements Parcelable.Creator {
         boolean flag9 = false;
         ArrayList<String> list6 = null;
         String string14 = null;
-        com.google.android.gms.internal.ads.t0_2 signalsParcel = null;
+        com.google.android.gms.internal.ads.SignalsParcel signalsParcel = null;
         String string15 = null;
         Bundle bundle6 = null;
         while (parcel.dataPosition() < end) {
@@ -306,7 +306,7 @@ public final class RequestParcelCreator implements Parcelable.Creator {
                     break;
                 }
                 case '?': {
-                    signalsParcel = o5.b_2.d(parcel, header, com.google.android.gms.internal.ads.t0_2.CREATOR);
+                    signalsParcel = o5.b_2.d(parcel, header, com.google.android.gms.internal.ads.SignalsParcel.CREATOR);
                     break;
                 }
                 case '@': {
@@ -324,11 +324,11 @@ public final class RequestParcelCreator implements Parcelable.Creator {
             }
         }
         o5.b_2.i(parcel, end);
-        return new com.google.android.gms.internal.ads.k1_2(int1, bundle, adSizeParcel, adRequestParcel, string, applicationInfo, packageInfo, string2, string3, string4, versionInfoParcel, bundle2, int2, list, bundle3, flag1, int3, int4, float1, string5, l, string6, list2, string7, trackingParcel, list3, l2, string16, float2, flag2, int5, int6, flag3, string8, string17, flag4, int7, bundle4, string9, contentInfoParcel, flag5, bundle5, string10, string11, string12, flag6, list4, string13, list5, int8, flag7, flag8, flag9, list6, string14, signalsParcel, string15, bundle6);
+        return new com.google.android.gms.internal.ads.AdRequestInfoParcel(int1, bundle, adSizeParcel, adRequestParcel, string, applicationInfo, packageInfo, string2, string3, string4, versionInfoParcel, bundle2, int2, list, bundle3, flag1, int3, int4, float1, string5, l, string6, list2, string7, trackingParcel, list3, l2, string16, float2, flag2, int5, int6, flag3, string8, string17, flag4, int7, bundle4, string9, contentInfoParcel, flag5, bundle5, string10, string11, string12, flag6, list4, string13, list5, int8, flag7, flag8, flag9, list6, string14, signalsParcel, string15, bundle6);
     }
 
     @Override // android.os.Parcelable.Creator
     public final Object[] newArray(int size) {
-        return new com.google.android.gms.internal.ads.k1_2[size];
+        return new com.google.android.gms.internal.ads.AdRequestInfoParcel[size];
     }
 }

@@ -12,8 +12,8 @@ import app.downloadlist.ValueConverter
 import app.wrappers.ObjectWrapper
 import app.wrappers.ObjectWrapperProxy
 import com.google.android.datatransport.Priority
-import com.google.android.gms.internal.ads.k1_2
-import com.google.firebase.remoteconfig.internal.a_2
+import com.google.android.gms.internal.ads.AdRequestInfoParcel
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler
 import crash.NativeComponent
 import crash.NativeComponentProxy
 import crash.ReportData
@@ -94,7 +94,7 @@ class TransportTest {
             0x35 to { p -> p.writeInt(2); p.writeInt(4); p.writeInt(5) },
             3 to { p -> p.appendFrom(adSize, 0, adSize.dataSize()) }
         )
-        val request = RequestParcelCreator().createFromParcel(parcel) as k1_2
+        val request = RequestParcelCreator().createFromParcel(parcel) as AdRequestInfoParcel
         assertEquals(7, request.int1)
         assertEquals("unit", request.string)
         assertTrue(request.flag1)
@@ -103,7 +103,7 @@ class TransportTest {
         assertEquals(listOf(2), request.adSizeParcel.fieldIds)
 
         val longHeaders = safeParcel(1 to { p -> p.writeInt(9) }, longHeader = true)
-        assertEquals(9, (RequestParcelCreator().createFromParcel(longHeaders) as k1_2).int1)
+        assertEquals(9, (RequestParcelCreator().createFromParcel(longHeaders) as AdRequestInfoParcel).int1)
 
         val short = safeParcel(0x19 to { p -> p.writeInt(1) })
         val error = assertThrows(b_2.ParseException::class.java) { RequestParcelCreator().createFromParcel(short) }
@@ -184,12 +184,12 @@ class TransportTest {
 
     @Test
     fun fetchStatusIsRecordedPerOutcome() {
-        val handler = a_2(context, RemoteSettings.ConfigCache(), Runnable::run)
-        val status = { handler.g.a.getInt("last_fetch_status", 0) }
+        val handler = ConfigFetchHandler(context, RemoteSettings.ConfigCache(), Runnable::run)
+        val status = { handler.metadata.preferences.getInt("last_fetch_status", 0) }
         val ok = AsyncResult<Any>().apply { setResult("x") }
         assertSame(ok, CombinedCallback(handler, Date(1234)).then(ok))
         assertEquals(-1, status())
-        assertEquals(1234L, handler.g.a.getLong("last_fetch_time_in_millis", 0))
+        assertEquals(1234L, handler.metadata.preferences.getLong("last_fetch_time_in_millis", 0))
         CombinedCallback(handler, Date()).then(AsyncResult<Any>().apply { setException(ThrottledException("slow down")) })
         assertEquals(2, status())
         CombinedCallback(handler, Date()).then(AsyncResult<Any>().apply { setException(IllegalStateException()) })

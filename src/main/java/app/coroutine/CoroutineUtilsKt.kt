@@ -10,7 +10,7 @@ import android.content.Context
 import android.os.Binder
 import android.os.Bundle
 import android.provider.Settings
-import com.google.android.gms.internal.ads.j0_2
+import com.google.android.gms.internal.ads.FutureLogger
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
@@ -69,7 +69,7 @@ fun updateDebugLogging(context: Context) {
     if (!enabled) {
         val update = AdDebugLogUpdater(context).updateEnablement()
         AdLog.info("Updating ad debug logging enablement.")
-        j0_2.d(update, "AdDebugLogUpdater.updateEnablement")
+        FutureLogger.logFailure(update, "AdDebugLogUpdater.updateEnablement")
     }
 }
 

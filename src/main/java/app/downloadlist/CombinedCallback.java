@@ -74,7 +74,7 @@ public final class CombinedCallback implements Observer, Transactor.Work, Respon
         this.second = persistedData;
     }
 
-    public CombinedCallback(com.google.firebase.remoteconfig.internal.a_2 configFetchHandler, Date currentTime) {
+    public CombinedCallback(com.google.firebase.remoteconfig.internal.ConfigFetchHandler configFetchHandler, Date currentTime) {
         this.kind = 5;
         this.first = configFetchHandler;
         this.second = currentTime;
@@ -126,15 +126,15 @@ public final class CombinedCallback implements Observer, Transactor.Work, Respon
 
     @Override
     public Object then(AsyncResult task) {
-        com.google.firebase.remoteconfig.internal.a_2 handler = (com.google.firebase.remoteconfig.internal.a_2) this.first;
+        com.google.firebase.remoteconfig.internal.ConfigFetchHandler handler = (com.google.firebase.remoteconfig.internal.ConfigFetchHandler) this.first;
         Date date = (Date) this.second;
         Objects.requireNonNull(handler);
         // Writes happen under the metadata's lock object. Success stores status -1 together with
         // the fetch time in one edit.
         if (task.isSuccessful()) {
-            final com.google.firebase.remoteconfig.internal.b_2 metadata = handler.g;
-            synchronized (metadata.b) {
-                metadata.a.edit().putInt("last_fetch_status", -1).putLong("last_fetch_time_in_millis", date.getTime()).apply();
+            final com.google.firebase.remoteconfig.internal.ConfigMetadata metadata = handler.metadata;
+            synchronized (metadata.lock) {
+                metadata.preferences.edit().putInt("last_fetch_status", -1).putLong("last_fetch_time_in_millis", date.getTime()).apply();
             }
         } else {
             Exception exception = task.getException();
@@ -142,14 +142,14 @@ public final class CombinedCallback implements Observer, Transactor.Work, Respon
                 // A throttled failure stores status 2 and any other exception stores 1. A failed
                 // task with no exception writes nothing.
                 if (exception instanceof ThrottledException) {
-                    com.google.firebase.remoteconfig.internal.b_2 throttledMetadata = handler.g;
-                    synchronized (throttledMetadata.b) {
-                        throttledMetadata.a.edit().putInt("last_fetch_status", 2).apply();
+                    com.google.firebase.remoteconfig.internal.ConfigMetadata throttledMetadata = handler.metadata;
+                    synchronized (throttledMetadata.lock) {
+                        throttledMetadata.preferences.edit().putInt("last_fetch_status", 2).apply();
                     }
                 } else {
-                    final com.google.firebase.remoteconfig.internal.b_2 failedMetadata = handler.g;
-                    synchronized (failedMetadata.b) {
-                        failedMetadata.a.edit().putInt("last_fetch_status", 1).apply();
+                    final com.google.firebase.remoteconfig.internal.ConfigMetadata failedMetadata = handler.metadata;
+                    synchronized (failedMetadata.lock) {
+                        failedMetadata.preferences.edit().putInt("last_fetch_status", 1).apply();
                     }
                 }
             }

@@ -18,19 +18,19 @@ import settingsdata.ConfigSnapshot;
 /**
  * Stand-in for Remote Config's fetch handler: "fetches" the defaults file that ships with the app
  * (assets/remote_config_defaults.json) into the fetched cache, and records the fetch status in
- * its metadata (g) through CombinedCallback.
+ * its metadata through CombinedCallback.
  */
-public final class a_2 {
-    public final b_2 g;
+public final class ConfigFetchHandler {
+    public final ConfigMetadata metadata;
     private final Context context;
     private final RemoteSettings.ConfigCache fetchedCache;
     private final Executor executor;
 
-    public a_2(Context context, RemoteSettings.ConfigCache fetchedCache, Executor executor) {
+    public ConfigFetchHandler(Context context, RemoteSettings.ConfigCache fetchedCache, Executor executor) {
         this.context = context;
         this.fetchedCache = fetchedCache;
         this.executor = executor;
-        this.g = new b_2(context.getSharedPreferences("remote_config_metadata", Context.MODE_PRIVATE));
+        this.metadata = new ConfigMetadata(context.getSharedPreferences("remote_config_metadata", Context.MODE_PRIVATE));
     }
 
     public AsyncResult<Object> fetch() {

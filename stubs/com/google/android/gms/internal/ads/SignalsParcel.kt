@@ -5,6 +5,6 @@ import android.os.Parcel
 import melvirio.SafeParcelObject
 import melvirio.safeParcelCreator
 
-class t0_2(parcel: Parcel) : SafeParcelObject(parcel) {
-    companion object { @JvmField val CREATOR = safeParcelCreator(::t0_2) }
+class SignalsParcel(parcel: Parcel) : SafeParcelObject(parcel) {
+    companion object { @JvmField val CREATOR = safeParcelCreator(::SignalsParcel) }
 }

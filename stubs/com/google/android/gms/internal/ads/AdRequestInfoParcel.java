@@ -13,7 +13,7 @@ import melvirio.TrackingParcel;
 import melvirio.VersionInfoParcel;
 
 /** Stand-in for the ad SDK's ad-request info parcel: the fields RequestParcelCreator reads, in its order. */
-public final class k1_2 {
+public final class AdRequestInfoParcel {
     public final int int1;
     public final Bundle bundle;
     public final AdSizeParcel adSizeParcel;
@@ -69,11 +69,11 @@ public final class k1_2 {
     public final boolean flag9;
     public final ArrayList<String> list6;
     public final String string14;
-    public final t0_2 signalsParcel;
+    public final SignalsParcel signalsParcel;
     public final String string15;
     public final Bundle bundle6;
 
-    public k1_2(int int1,
+    public AdRequestInfoParcel(int int1,
             Bundle bundle,
             AdSizeParcel adSizeParcel,
             AdRequestParcel adRequestParcel,
@@ -128,7 +128,7 @@ public final class k1_2 {
             boolean flag9,
             ArrayList<String> list6,
             String string14,
-            t0_2 signalsParcel,
+            SignalsParcel signalsParcel,
             String string15,
             Bundle bundle6) {
         this.int1 = int1;

@@ -6,11 +6,11 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.Executors
 import java.util.concurrent.Future
 
-object j0_2 {
+object FutureLogger {
     private val watcher = Executors.newSingleThreadExecutor()
 
     @JvmStatic
-    fun d(future: Future<*>, name: String) {
+    fun logFailure(future: Future<*>, name: String) {
         watcher.execute {
             try {
                 future.get()
