@@ -16,14 +16,14 @@ class DownloadLinkFragment : Fragment() {
      * sharedViewModel gives the activity-scoped instance, so fragments in the same activity share
      * this repository.
      */
-    private val LD: VideoSource by sharedViewModel()
+    private val viewModel: VideoSource by sharedViewModel()
 
     /**
      * this.view is set here because onCreateView has already returned the inflated layout.
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The observer is tied to viewLifecycleOwner, so it stops when the view is destroyed.
-        LD.repository.linkData.observe(viewLifecycleOwner, CallbackAdapter(this))
+        viewModel.repository.linkData.observe(viewLifecycleOwner, CallbackAdapter(this))
         val clipBoardLayout =  this.view?.findViewById<View>(R.id.paste_layout) as ConstraintLayout?
         clipBoardLayout?.setOnClickListener(PasteClickListener(this))
         val downloadBtn = this.view?.findViewById<Button>(R.id.download_button)

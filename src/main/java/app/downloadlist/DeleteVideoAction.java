@@ -3,7 +3,6 @@ package app.downloadlist;
 import android.content.Context;
 import android.media.MediaScannerConnection;
 
-import core.DefaultExecutorSupplier;
 import core.DownloadCore;
 
 import data.DownloadRepository;
@@ -63,12 +62,12 @@ public final class DeleteVideoAction extends Lambda implements Function0 {
                 // cancel(true) interrupts the download thread if it is running.
                 future.cancel(true);
             }
-            ((DefaultExecutorSupplier) DownloadCore.getInstance().executorSupplier).mainExecutor.execute(new DownloadCancelRunnable(downloadTask));
+            DownloadCore.getInstance().executorSupplier.mainExecutor.execute(new DownloadCancelRunnable(downloadTask));
             // The temp file path comes from the task's directory and file name. Cleanup runs on
             // the background executor.
             String tempPath = DownloadPaths.getTempPath(downloadTask.dirPath, downloadTask.fileName);
             int taskId = downloadTask.downloadId;
-            ((DefaultExecutorSupplier) DownloadCore.getInstance().executorSupplier).backgroundExecutor.execute(new TempFileCleaner(taskId, tempPath));
+            DownloadCore.getInstance().executorSupplier.backgroundExecutor.execute(new TempFileCleaner(taskId, tempPath));
             // The task leaves the tracker only after its cancel and cleanup have been queued.
             tracker.tasks.remove(Integer.valueOf(downloadTask.downloadId));
         }

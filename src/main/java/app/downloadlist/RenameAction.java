@@ -41,10 +41,8 @@ public final class RenameAction extends Lambda implements Function1 {
         // A null item gives a null id, which is passed to rename as is.
         Integer itemId = target == null ? null : target.id;
         Objects.requireNonNull(viewModel);
-        ParamChecks.checkParameter(name, "name");
         DownloadRepository repository = viewModel.repository;
         Objects.requireNonNull(repository);
-        ParamChecks.checkParameter(name, "name");
         // Only the stored name changes here. The file on disk keeps its name.
         repository.dao.updateAuthor(name, itemId);
         return Unit.INSTANCE;

@@ -559,19 +559,19 @@ public final class DownloadDaoImpl implements DownloadDao {
         // nullif keeps out of inserted ids.
         RoomSQLiteQuery _sql = RoomSQLiteQuery.acquire("Select id from DataDownloadItem order by id Desc limit 1", 0);
         this.database.assertNotMainThread();
-        Cursor _result = DBUtil.query(this.database, _sql, false, null);
+        Cursor _cursor = DBUtil.query(this.database, _sql, false, null);
 
         int _proposedInt;
         try {
-            if (_result.moveToFirst()) {
-                _proposedInt = _result.getInt(0);
+            if (_cursor.moveToFirst()) {
+                _proposedInt = _cursor.getInt(0);
             } else {
                 _proposedInt = 0;
             }
 
             return _proposedInt;
         } finally {
-            _result.close();
+            _cursor.close();
             _sql.release();
         }
     }

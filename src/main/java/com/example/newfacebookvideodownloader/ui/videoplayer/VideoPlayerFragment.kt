@@ -101,8 +101,6 @@ class VideoPlayerFragment: Fragment() {
         // gone.
         viewModel.stateLiveData.value?.callback = null
         viewModel.stateLiveData.value?.listener = null
-        viewModel.stateLiveData.value?.callback = null
-        viewModel.stateLiveData.value?.listener = null
         
         // This branch skips setting returningToHome, so onDestroy from the resulting rotation
         // keeps the saved seek position.
