@@ -1,6 +1,6 @@
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
-// Stand-ins for the kotlinx.coroutines internals that the shrunk copies in coroutines/ extend and
+// Stand-ins for the kotlinx.coroutines internals that the copies in coroutines/ extend and
 // call: the continuation a task resumes, the completion states, the job's state slot and the
 // node list that JobNode leaves.
 package coroutines

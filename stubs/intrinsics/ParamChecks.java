@@ -3,7 +3,7 @@ package intrinsics;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Stand-in for the shrunk build's copy of Kotlin's Intrinsics; each check is Kotlin's own.
+ * Stand-in for a copy of Kotlin's Intrinsics; each check is Kotlin's own.
  */
 public final class ParamChecks {
     public static void checkParameter(Object value, String name) {

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 14: native ads from the remote ad settings. */
+/** Native ads from the remote ad settings. */
 @RunWith(RobolectricTestRunner::class)
 class AdsTest : AppTest() {
     private fun container(layout: Int) = home.requireView().findViewById<ViewGroup>(layout).findViewById<ViewGroup>(R.id.facebook_native_container)

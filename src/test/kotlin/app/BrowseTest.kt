@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** Job 12: the browser page. */
+/** The browser page. */
 @RunWith(RobolectricTestRunner::class)
 class BrowseTest : AppTest() {
     private val page = "https://m.facebook.com/story.php?id=1"

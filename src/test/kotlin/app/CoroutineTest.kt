@@ -52,7 +52,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
-/** Jobs 15 and 16: the coroutine helpers and the shrunk coroutine machinery. */
+/** The coroutine helpers and the coroutine machinery. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class CoroutineTest {

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import viewmodel.VideoSource
 
-/** The database layer under jobs 8, 9 and 24. */
+/** The database layer under the downloads and the list. */
 @RunWith(RobolectricTestRunner::class)
 class DaoTest : AppTest() {
     private val dao get() = database.downloadDao()

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 
-/** Job 8: queued items download to files with progress; failures, cancels and restarts. */
+/** Queued items download to files with progress; failures, cancels and restarts. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadTest : AppTest() {
     private val sizeText get() = home.requireView().findViewById<RecyclerView>(R.id.download_recycler)

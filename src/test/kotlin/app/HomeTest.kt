@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 2, 3 and 13: pages, bottom bar, drawer, header icons, back with the rate/exit dialog. */
+/** Pages, bottom bar, drawer, header icons, back with the rate/exit dialog. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest : AppTest() {
     private val pager get() = home.requireView().findViewById<ViewPager2>(R.id.viewpager)

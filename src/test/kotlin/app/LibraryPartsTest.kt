@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Jobs 17, 22 and 23: media-store loaders, FAB elevation, the rating listener. */
+/** Media-store loaders, FAB elevation, the rating listener. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class LibraryPartsTest {

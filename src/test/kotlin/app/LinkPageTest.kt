@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Jobs 4-7: paste, check a link, the quality dialog, the clipboard on resume. */
+/** Paste, check a link, the quality dialog, the clipboard on resume. */
 @RunWith(RobolectricTestRunner::class)
 class LinkPageTest : AppTest() {
     private val post = "https://www.facebook.com/someone/videos/1234567890"

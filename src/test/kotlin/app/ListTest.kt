@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import java.io.File
 
-/** Jobs 9 and 10: the download list's rows and the row menu. */
+/** The download list's rows and the row menu. */
 @RunWith(RobolectricTestRunner::class)
 class ListTest : AppTest() {
     private val recycler get() = home.requireView().findViewById<RecyclerView>(R.id.download_recycler)

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 11: the player. */
+/** The player. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerTest : AppTest() {
     private val video get() = activity.findViewById<VideoView>(R.id.video_view)

@@ -46,7 +46,7 @@ import async.AsyncResult
 import java.io.StringReader
 import java.util.Date
 
-/** Jobs 18-21: binder wrapper, safe-parcel reader, priority mapping, report and transport callbacks. */
+/** Binder wrapper, safe-parcel reader, priority mapping, report and transport callbacks. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class TransportTest {
