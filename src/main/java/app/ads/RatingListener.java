@@ -63,7 +63,7 @@ public final class RatingListener implements RatingBar.OnRatingBarChangeListener
             bar.setVisibility(View.GONE);
         }
 
-        TextView text = (TextView)dialog.findViewById(R.id.textView9);
+        TextView text = dialog.findViewById(R.id.textView9);
         if (text != null) {
             text.setText("Exit Video Downloader App!");
         }

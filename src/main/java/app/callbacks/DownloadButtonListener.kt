@@ -37,12 +37,12 @@ class DownloadButtonListener private constructor(private val target: Any): View.
             val currentFragment = (fml as NavHostFragment).childFragmentManager.fragments[0]
             if (currentFragment is HomeFragment) {
                 val homeFragment: HomeFragment = currentFragment
-                val editText = downloadLinkFragment.view?.findViewById<View>(R.id.link_edit_txt) as EditText?
+                val editText = downloadLinkFragment.view?.findViewById<EditText>(R.id.link_edit_txt)
                 val url = editText?.text.toString()
                 // Only a URL accepted by isFacebookUrl is copied into the home screen's field.
                 if (DownloadUtils.isFacebookUrl(url)) {
 
-                    (homeFragment.view?.findViewById<View>(R.id.link_edit_txt) as EditText?)?.setText(url)
+                    homeFragment.view?.findViewById<EditText>(R.id.link_edit_txt)?.setText(url)
                     val context = homeFragment.context
                     if (context != null) {
                         if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)

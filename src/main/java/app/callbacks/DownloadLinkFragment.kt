@@ -24,7 +24,7 @@ class DownloadLinkFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The observer is tied to viewLifecycleOwner, so it stops when the view is destroyed.
         viewModel.repository.linkData.observe(viewLifecycleOwner, CallbackAdapter(this))
-        val clipBoardLayout =  this.view?.findViewById<View>(R.id.paste_layout) as ConstraintLayout?
+        val clipBoardLayout =  this.view?.findViewById<ConstraintLayout>(R.id.paste_layout)
         clipBoardLayout?.setOnClickListener(PasteClickListener(this))
         val downloadBtn = this.view?.findViewById<Button>(R.id.download_button)
         downloadBtn?.setOnClickListener(DownloadButtonListener(this))

@@ -40,7 +40,7 @@ import viewmodel.VideoSource
 
 class DownloadListFragment:Fragment(), DownloadController{
 
-    var job = null as Job?
+    var job: Job? = null
 
 
     companion object {

@@ -97,7 +97,7 @@ public final class ItemMenuClickListener implements PopupMenu.OnMenuItemClickLis
                 // content view. Before it they can return null.
                 dialog.show();
                 ((EditText) dialog.findViewById(R.id.rename_edit_text)).setText(title);
-                EditText editText = (EditText) dialog.findViewById(R.id.rename_edit_text);
+                EditText editText = dialog.findViewById(R.id.rename_edit_text);
                 if (editText != null) {
                     if (title != null) {
                         // length is set only when title is non-null. The cursor goes to the end of
@@ -107,7 +107,7 @@ public final class ItemMenuClickListener implements PopupMenu.OnMenuItemClickLis
                     ParamChecks.checkNotNull(length);
                     editText.setSelection(length.intValue());
                 }
-                EditText focusText = (EditText) dialog.findViewById(R.id.rename_edit_text);
+                EditText focusText = dialog.findViewById(R.id.rename_edit_text);
                 if (focusText != null) {
                     focusText.requestFocus();
                 }
