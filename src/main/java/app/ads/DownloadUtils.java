@@ -181,7 +181,7 @@ public final class DownloadUtils {
      */
     public static final void showDownloadDialog(Context context, boolean hdAvailable, Function0<Unit> downloadHdVideoOnClick, Function0<Unit> downloadSdVideoOnClick, Function0<Unit> playHdVideoOnClick, final Function0<Unit> playSdVideoOnClick) {
         final Dialog download_quality_dialog = new Dialog(context);
-        // It must be requested before setContentView, or Android throws.
+        // The feature must be requested before setContentView, or Android throws.
         download_quality_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         download_quality_dialog.setCancelable(true);
         download_quality_dialog.setContentView(R.layout.download_dialog_layout);
